@@ -1,0 +1,28 @@
+package com.google.android.gms.internal.appset;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.google.android.gms.appset.zza;
+
+import h2.c_2;
+
+/**
+ * Binder proxy for the service interface named in the constructor; each call writes a Parcel and
+ * sends it as a numbered transaction.
+ */
+public final class b_2 extends h2.a_2 {
+  b_2(IBinder iBinder) {
+    super(iBinder, "com.google.android.gms.appset.internal.IAppSetService");
+  }
+
+  // Sends the request and its callback as transaction 1.
+  public final void O0(zza params, h2.e_2 callback) {
+    Parcel data = I();
+    c_2.b(data, params);
+    c_2.c(data, callback);
+    // The request is written before the callback, and the receiving side reads them in that same
+    // order, so the two writes must not be swapped.
+    G0(1, data);
+  }
+}
