@@ -21,11 +21,6 @@ import com.garlelio.aptitude.R;
 import java.io.File;
 
 public class EulaManager {
-    /**
-     * Used only to test whether the old files exist; deletion itself goes through
-     * Context.deleteDatabase.
-     */
-    private static String databasePath = "/data/data/com.garlelio.aptitude/databases/";
     private static String oldDbName = "Aptitude_Questions.db";
     private static String questionsDbName = "Aptitude Questions.db";
     private Activity activity;
@@ -52,8 +47,8 @@ public class EulaManager {
     }
 
     public void deleteOldDatabases() {
-        File oldFile = new File(databasePath + questionsDbName);
-        File oldFile2 = new File(databasePath + oldDbName);
+        File oldFile = this.context.getDatabasePath(questionsDbName);
+        File oldFile2 = this.context.getDatabasePath(oldDbName);
         // At most one file is deleted per call: if both exist, only Aptitude Questions.db goes,
         // and the other waits for a later call.
         if (oldFile.exists()) {

@@ -32,9 +32,8 @@ public class UserDataHelper extends SQLiteOpenHelper {
 
     public UserDataHelper(Context context, String databaseName, int version) {
         super(context, databaseName, null, version);
-        // Built from the package name and must match where SQLiteOpenHelper keeps its files; for
-        // example, package com.x gives /data/data/com.x/databases/.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // Taken from the context so that it matches where SQLiteOpenHelper keeps its files.
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
         this.databaseName = databaseName;
         this.context = context;
     }
@@ -121,7 +120,7 @@ public class UserDataHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void createDatabase() {
+    public void createDatabase() throws IOException {
         // Opening an existing file this way runs onUpgrade when its stored version is lower than
         // the one passed to the constructor.
         if (checkDatabaseExists()) {

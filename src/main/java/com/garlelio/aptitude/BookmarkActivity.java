@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 
-import util.AppUtils;
+import app.aptitude.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -32,8 +32,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows bookmarked questions one at a time; questionId is the 1-based position of the cursor in
@@ -44,7 +44,7 @@ public class BookmarkActivity extends Activity {
 	private static SecretKey secretKey;
 	static SecretKeySpec keySpec;
 	private int buttonSize;
-	private static String keyString = "REPLACE_WITH_KEY";
+	private static String keyString = "AES_KEY_16_CHARS";
 	private String topic, ques_id, questionDbName = "Aptitude_Questions.db", userDbName = "User_Data.db";
 	private int ques_count;
 	private String Question, ans;
@@ -258,27 +258,27 @@ public class BookmarkActivity extends Activity {
 		
 		TextView ques_no = (TextView) findViewById(R.id.ques_no);
 		ques_no.setText(questionId + "/" + ques_count);
-		topic = AppUtils.getColumnString(cursor, "Topic");
-		ques_id = AppUtils.getColumnString(cursor, "Ques_id");
+		topic = AppUtils.getStringColumn(cursor, "Topic");
+		ques_id = AppUtils.getStringColumn(cursor, "Ques_id");
 		QuizDatabase database = new QuizDatabase(this, questionDbName);
 		database.createDatabase();
 		database.open();
 		Cursor cs = database.getQuestionsFromTable(ques_id, topic);
-		ques_id = AppUtils.getColumnString(cs, "Ques_id");
+		ques_id = AppUtils.getStringColumn(cs, "Ques_id");
 		try
 		{
 			// If decryption fails, Question keeps the value from the previous question.
-			Question = decrypt(AppUtils.getColumnString(cs, "Question"));
+			Question = decrypt(AppUtils.getStringColumn(cs, "Question"));
 		} catch (IllegalBlockSizeException | BadPaddingException
 				| UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
 		}
-		String option1 = AppUtils.getColumnString(cs, "Option_1");
-		String option2 = AppUtils.getColumnString(cs, "Option_2");
-		String option3 = AppUtils.getColumnString(cs, "Option_3");
-		String option4 = AppUtils.getColumnString(cs, "Option_4");
-		ans = AppUtils.getColumnString(cs, "Answer");
+		String option1 = AppUtils.getStringColumn(cs, "Option_1");
+		String option2 = AppUtils.getStringColumn(cs, "Option_2");
+		String option3 = AppUtils.getStringColumn(cs, "Option_3");
+		String option4 = AppUtils.getStringColumn(cs, "Option_4");
+		ans = AppUtils.getStringColumn(cs, "Answer");
 		cs.close();
 		ImageButton Next = (ImageButton) findViewById(R.id.Next);
 		// Compared as strings, so questionId must stay in plain decimal form with no padding.
@@ -325,7 +325,7 @@ public class BookmarkActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		//Changing the layout if screen size is small
-		if(AppUtils.getScreenSizeInches(this) < 4.2)
+		if(AppUtils.getScreenDiagonalInches(this) < 4.2)
 		{
 			setContentView(R.layout.activity_ques_normal);
 		}
@@ -361,13 +361,13 @@ public class BookmarkActivity extends Activity {
 		
 		//Bottom banner ad
 		AdView adView = (AdView) this.findViewById(R.id.ad);
-		e_2 adRequest = new e_2.a_2().c();
-		adView.b(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		adView.bringToFront();
-		adView.setAdListener(new b_2()
+		adView.setAdListener(new AdListener()
 		{
 			@Override
-			public void i()
+			public void onAdLoaded()
 			{
 				//Ad has been loaded, so set the height of content layout
 				RelativeLayout content = (RelativeLayout) findViewById(R.id.content);

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import util.AppUtils;
+import app.aptitude.AppUtils;
 
 import java.util.Locale;
 
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class Display_Formula extends Activity
 {
@@ -38,13 +38,13 @@ public class Display_Formula extends Activity
 		
 		//Bottom Banner ad
 		AdView adView = (AdView) this.findViewById(R.id.ad);
-		e_2 adRequest = new e_2.a_2().c();
-		adView.b(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		adView.bringToFront();
-		adView.setAdListener(new b_2()
+		adView.setAdListener(new AdListener()
 		{
 			@Override
-			public void i()
+			public void onAdLoaded()
 			{
 				//Ad has been loaded, so set the height of content layout
 				RelativeLayout content = (RelativeLayout) findViewById(R.id.content);
@@ -74,7 +74,7 @@ public class Display_Formula extends Activity
 		database.open();
 		// The lookup uses the original topic text, not the upper-cased display title.
 		Cursor cs = database.getFormula(t);
-		formula = AppUtils.getColumnString(cs, "Formula");
+		formula = AppUtils.getStringColumn(cs, "Formula");
 		cs.close();
 		database.close();
 		

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.AppUtils;
+import app.aptitude.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -34,8 +34,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class Display_Solution extends Activity {
 
@@ -56,16 +56,16 @@ public class Display_Solution extends Activity {
 		
 		FirebaseAnalytics mFirebaseAnalytics 	= FirebaseAnalytics.getInstance(this);
 			
-		mFirebaseAnalytics.a("Solutions", null);
+		mFirebaseAnalytics.logEvent("Solutions", null);
 		
 		
 		AdView adView 							= 	(AdView) this.findViewById(R.id.ad);
-        e_2 adRequest 							= 	new e_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest 							= 	new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.bringToFront();
-        adView.setAdListener(new b_2() {
+        adView.setAdListener(new AdListener() {
         	@Override
-        	public void i() {
+        	public void onAdLoaded() {
         		// Place the content above the ad banner
         		RelativeLayout content 	= 	(RelativeLayout) findViewById(R.id.content);
 				RelativeLayout.LayoutParams params 	= 	(RelativeLayout.LayoutParams) content.getLayoutParams();
@@ -90,7 +90,7 @@ public class Display_Solution extends Activity {
 				updateSize((ImageButton) this.findViewById(R.id.bookmark));
 			}
 			
-			if(AppUtils.getScreenInches(this) < 4.2)
+			if(AppUtils.getScreenDiagonalInches(this) < 4.2)
 			{
 				ScrollView scroll_ques 			= (ScrollView) this.findViewById(R.id.scroll_ques);
 				RelativeLayout.LayoutParams params 			= (RelativeLayout.LayoutParams) scroll_ques.getLayoutParams();
@@ -170,7 +170,7 @@ public class Display_Solution extends Activity {
 		}
 
 		try {
-			solution 		= decrypt(AppUtils.getColumnValue(aptitude, "Solution"));
+			solution 		= decrypt(AppUtils.getStringColumn(aptitude, "Solution"));
 		} catch (IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.garlelio.aptitude;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,11 +24,12 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.AppUtils;
-import util.InternetControl;
-import util.JsonPoster;
-import util.LoadingDialog;
-import util.NetworkChecker;
+import app.aptitude.AppUtils;
+import app.aptitude.EulaManager;
+import app.aptitude.InternetControl;
+import app.aptitude.JsonPoster;
+import app.aptitude.LoadingDialog;
+import app.aptitude.NetworkChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -43,14 +45,12 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import o.i_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class FirstActivity extends Activity {
 	private boolean  rated;
@@ -63,7 +63,7 @@ public class FirstActivity extends Activity {
 	private static String aesKey = "AES_KEY_16_CHARS";
 	private static SecretKey secretKey;
 	private static String videoTopicsUrl 	= "https://www.app-server.example/video_topics.php";
-	private e_2 adRequest;
+	private AdRequest adRequest;
 	private AlertDialog.Builder dialogBuilder;
 
 	private static String checkUpdateUrl = "https://app-server.example/check_update.php";
@@ -82,7 +82,7 @@ public class FirstActivity extends Activity {
 		dialogBuilder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				NetworkChecker networkAvailable 	= 	new NetworkChecker(getApplicationContext());
-				if(networkAvailable.isNetworkAvailable())
+				if(networkAvailable.isConnected())
 				{
 					prefsEditor.putBoolean("rate_app", true);
 					prefsEditor.commit();
@@ -114,6 +114,7 @@ public class FirstActivity extends Activity {
 				}
 			}
 		});
+		dialogBuilder.show();
 	}
 	
 	@Override 
@@ -124,10 +125,10 @@ public class FirstActivity extends Activity {
 		
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 			
-		mFirebaseAnalytics.a("First_Screen", null);
+		mFirebaseAnalytics.logEvent("First_Screen", null);
 		
 		loginPreferences = getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
-		final double screenInches 	= 	AppUtils.getScreenInches(FirstActivity.this);
+		final double screenInches 	= 	AppUtils.getScreenDiagonalInches(FirstActivity.this);
 		int layout 				= 	screenInches >= 4.0 ? R.layout.activity_first
 				: R.layout.activity_first_normal;
 		setContentView(layout);
@@ -137,10 +138,10 @@ public class FirstActivity extends Activity {
 
 		
 		AdView adView 			= 	(AdView) this.findViewById(R.id.ad);
-        adRequest 			= 	new e_2.a_2().c();
-        adView.b(adRequest);
-        adView.setAdListener(new b_2() {
-			public void i() {
+        adRequest 			= 	new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
+			public void onAdLoaded() {
 				if(screenInches > 4.0)
             	{
 					ScrollView scrollView 			= (ScrollView) findViewById(R.id.scrollView);
@@ -164,8 +165,9 @@ public class FirstActivity extends Activity {
 			showRateDialog();
 		}
 		
+		new EulaManager(this, this).showEulaIfNeeded();
 		NetworkChecker networkAvailable 	= 	new NetworkChecker(this);
-		if(networkAvailable.isNetworkAvailable())
+		if(networkAvailable.isConnected())
 		{
 			database 			= 	new QuizDatabase(this, "Aptitude_Questions.db");
 			database.createDatabase();
@@ -193,7 +195,7 @@ public class FirstActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				NetworkChecker networkAvailable 	= 	new NetworkChecker(getApplicationContext());
-				if(networkAvailable.isNetworkAvailable())
+				if(networkAvailable.isConnected())
 				{
 					Intent proIntent 	= 	new Intent(Intent.ACTION_VIEW, 
 							Uri.parse("market://details?id=com.garlelio.logical.aptitude"));
@@ -220,7 +222,7 @@ public class FirstActivity extends Activity {
 		{
 			public void onClick(DialogInterface dialog, int which) {
 				NetworkChecker networkAvailable = 	new NetworkChecker(getApplicationContext());
-				if(networkAvailable.isNetworkAvailable())
+				if(networkAvailable.isConnected())
 				{
 					Intent proIntent 	= 	new Intent(Intent.ACTION_VIEW, 
 							Uri.parse("market://details?id=com.garlelio.verbal.ability"));
@@ -276,7 +278,7 @@ public class FirstActivity extends Activity {
 	public void Video(View view)
 	{
 		NetworkChecker networkAvailable 	=	new NetworkChecker(this);
-		if(networkAvailable.isNetworkAvailable())
+		if(networkAvailable.isConnected())
 		{
 			FetchTopicsTask fetchTopicsTask = new FetchTopicsTask();
 			fetchTopicsTask.execute();
@@ -318,7 +320,7 @@ public class FirstActivity extends Activity {
 			args.put("Database", "Quantitative");
 
 			// getting JSON string from URL
-			JSONObject json = jsonParser.sendRequest(getUpdateUrl(), "POST", args);
+			JSONObject json = jsonParser.makeHttpRequest(getUpdateUrl(), "POST", args);
 			
 			if(json != null) {
 				try {
@@ -375,16 +377,16 @@ public class FirstActivity extends Activity {
 	      protected void onPostExecute(String file_url) {
 	    	  if(newStatus == 1 && questions.length() > 10) {
 	    		  String text	=	getResources().getText(R.string.update_message).toString();
-	    		  i_2.d_2  mBuilder =	
-	    				  new i_2.d_2(
+	    		  Notification.Builder  mBuilder =	
+	    				  new Notification.Builder(
 	    						  getBaseContext())
-					    .n(R.drawable.ic_launcher)
-					    .i("Pocket Aptitude")
-					    .o(new i_2.b_2().h(text))
-					    .h(text);
+					    .setSmallIcon(R.drawable.ic_launcher)
+					    .setContentTitle("Pocket Aptitude")
+					    .setStyle(new Notification.BigTextStyle().bigText(text))
+					    .setContentText(text);
 	    		  NotificationManager notificationManager =	
 	    				  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-	    		  notificationManager.notify(1, mBuilder.b());
+	    		  notificationManager.notify(1, mBuilder.build());
 	    	  }
 	      }
 
@@ -414,7 +416,7 @@ public class FirstActivity extends Activity {
 			JsonPoster jsonParser = new JsonPoster();
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			// getting JSON string from URL
-			JSONObject json = jsonParser.sendRequest(videoTopicsUrl, "POST", parameters);
+			JSONObject json = jsonParser.makeHttpRequest(videoTopicsUrl, "POST", parameters);
        
 	        if(json != null) {
 				try {

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import util.AppUtils;
+import app.aptitude.AppUtils;
 
 public class GameActivity extends Activity {
     private String[] levelNames={"Level 1", "Level 2", "Level 3", "Level 4", "Level 5", "Level 6", "Level 7", "Level 8", "Level 9", "Level 10", "Level 11",
@@ -74,8 +74,8 @@ public class GameActivity extends Activity {
         // The cursor holds one row per completed level, in level order, so only the first
         // unlockedCount-1 slots get a score and time; the last unlocked level has no row yet.
         for(int i=0;i<unlockedCount-1;i++) {
-            highScores[i]= AppUtils.getColumnValue(results, "High_Score");
-            bestTimes[i]= AppUtils.getColumnValue(results, "Best_Time");
+            highScores[i]= AppUtils.getStringColumn(results, "High_Score");
+            bestTimes[i]= AppUtils.getStringColumn(results, "Best_Time");
             completed[i]=true;
             results.moveToNext();
         }

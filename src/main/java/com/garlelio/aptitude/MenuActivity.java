@@ -33,8 +33,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import util.AppUtils;
-import util.NetworkChecker;
+import app.aptitude.AppUtils;
+import app.aptitude.NetworkChecker;
 
 public class MenuActivity extends Activity {
 

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.AppUtils;
+import app.aptitude.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -51,7 +51,7 @@ public class QuestionsActivity extends Activity
     private RelativeLayout moreIcons;
     private boolean moreVisible=false;
     GestureDetector gestureDetector;
-    private static String keyText = "AES_KEY_16_BYTES";
+    private static String keyText = "AES_KEY_16_CHARS";
     private static Cipher cipher;
     private static SecretKey secretKey;
     static SecretKeySpec keySpec;
@@ -68,14 +68,14 @@ public class QuestionsActivity extends Activity
 
       FirebaseAnalytics tracker=FirebaseAnalytics.getInstance(this);
       tracker.logEvent("Ques_"+firstWord(topic),null);
-        if(AppUtils.screenSize(this)<4.2) {
+        if(AppUtils.getScreenDiagonalInches(this)<4.2) {
             setContentView(R.layout.activity_ques_normal);
         }
         else {
             setContentView(R.layout.activity_ques);
         }
 
-        if(AppUtils.screenWidthDp(this)<335)
+        if(AppUtils.getScreenWidthDp(this)<335)
       {
          buttonSize = (int) (45 * getResources().getDisplayMetrics().density);
          updateSize(findViewById(R.id.solution));
@@ -211,20 +211,20 @@ public class QuestionsActivity extends Activity
         Cursor cursor=quizDb.getQuestionsFromTable(position,topic);
         // questionId is replaced by the Ques_id stored in the row, and the Next check below
         // compares that value against questionCount.
-        questionId=AppUtils.getString(cursor,"Ques_id");
+        questionId=AppUtils.getStringColumn(cursor,"Ques_id");
         try {
             // If decryption fails, questionText keeps the previous question's text and that text
             // is shown again.
-            questionText = decrypt(AppUtils.getString(cursor, "Question"));
+            questionText = decrypt(AppUtils.getStringColumn(cursor, "Question"));
         }
         catch (IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        opt1String= AppUtils.getString(cursor,"Option_1");
-        opt2String=AppUtils.getString(cursor,"Option_2");
-        opt3String=AppUtils.getString(cursor,"Option_3");
-        opt4String=AppUtils.getString(cursor,"Option_4");
-        correctOption=AppUtils.getString(cursor,"Answer");
+        opt1String= AppUtils.getStringColumn(cursor,"Option_1");
+        opt2String=AppUtils.getStringColumn(cursor,"Option_2");
+        opt3String=AppUtils.getStringColumn(cursor,"Option_3");
+        opt4String=AppUtils.getStringColumn(cursor,"Option_4");
+        correctOption=AppUtils.getStringColumn(cursor,"Answer");
         cursor.close();
 
        ImageButton next=(ImageButton) findViewById(R.id.Next);

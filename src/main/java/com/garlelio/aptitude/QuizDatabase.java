@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import helpers.UserDataHelper;
+import app.aptitude.UserDataHelper;
 
 import java.io.IOException;
 
@@ -113,8 +113,7 @@ public class QuizDatabase {
     }
 
     /**
-     * Builds SET Attempts=0, Score=0, 'Avg Time'='0','1'=0,...,'15'=0. There is no WHERE clause,
-     * so every Practice row is reset.
+     * Builds SET Attempts=0, Score=0, 'Avg Time'='0','1'=0,...,'15'=0 for the given topic's row.
      */
     public void resetPractice(String topic) {
         String queryString = "UPDATE Practice SET Attempts=0, Score=0, 'Avg Time'='0',";
@@ -124,7 +123,8 @@ public class QuizDatabase {
                 queryString += ",";
             }
         }
-        db.execSQL(queryString);
+        queryString += " WHERE Topic=?";
+        db.execSQL(queryString, new Object[]{topic});
     }
 
     public void addBookmark(String topic, String question_id) {

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.AppUtils;
+import app.aptitude.AppUtils;
 
 public class ScoreActivity extends Activity
 {
@@ -75,7 +75,7 @@ public class ScoreActivity extends Activity
     // The layout for smaller screens does not get the stored name set.
     SharedPreferences getName = getApplicationContext().getSharedPreferences("login", 0);
 
-    if(AppUtils.screenSize(this)<4.2)
+    if(AppUtils.getScreenDiagonalInches(this)<4.2)
     setContentView(R.layout.activity_score_normal);
     else {
         setContentView(R.layout.activity_score);

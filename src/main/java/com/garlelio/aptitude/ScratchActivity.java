@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import drawing.DrawView;
+import app.aptitude.DrawView;
 
 /**
  * Hosts a free-hand scratch pad beside one question text, passed in through the "Question" and
@@ -26,11 +26,11 @@ public class ScratchActivity extends Activity {
     public String topic;
 
     public void Pencil (View view){
-        drawView.usePencil();
+        drawView.useThinPen();
     }
 
     public void Eraser (View view){
-        drawView.useEraser();
+        drawView.useThickPen();
     }
 
     public void ClearAll (View view){
@@ -68,7 +68,7 @@ public class ScratchActivity extends Activity {
         Ad.bringToFront();
         Ad.setAdListener(new AdListener() {
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 // keep the content above the ad
                 RelativeLayout relativeLayout = findViewById(R.id.content);
                 // Reuses the layout's own params so rules from the XML survive and only ABOVE is

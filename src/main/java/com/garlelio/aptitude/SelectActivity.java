@@ -119,7 +119,7 @@ public class SelectActivity extends Activity {
         Ad.bringToFront();
         Ad.setAdListener(new AdListener() {
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 // keep the content above the ad
                 RelativeLayout relativeLayout = findViewById(R.id.content);
                 // Builds fresh params rather than reusing the existing ones, so any rules set for
@@ -132,8 +132,8 @@ public class SelectActivity extends Activity {
         context = this;
         QuizDatabase mDatabase = new QuizDatabase(getBaseContext(), "User_Data.db");
         mDatabase.createDatabase();
-        mDatabase.openDatabase();
-        Cursor c = mDatabase.getTopicScores();
+        mDatabase.open();
+        Cursor c = mDatabase.getPracticeScores();
         // Assumes the cursor already sits on its first row and holds at least one row per title,
         // in title order; fewer rows would make getInt fail past the end.
         for (int i = 0; i < titles.length; i++) {
@@ -141,7 +141,7 @@ public class SelectActivity extends Activity {
             c.moveToNext();
         }
         c.close();
-        mDatabase.closeDatabase();
+        mDatabase.close();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -160,8 +160,8 @@ public class SelectActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 
                 QuizDatabase mDatabase = new QuizDatabase(getBaseContext(), "User_Data.db");
-                mDatabase.openDatabase();
-                Cursor c = mDatabase.getTopicProgress(titles[position]);
+                mDatabase.open();
+                Cursor c = mDatabase.getPractice(titles[position]);
                 // pick up to five of the 15 questions not yet answered correctly
                 int n = 1, t = 0;
                 // Columns n+3 for n = 1..15 hold a 0 for each question not yet answered correctly;
@@ -176,7 +176,7 @@ public class SelectActivity extends Activity {
                     n++;
                 }
                 c.close();
-                mDatabase.closeDatabase();
+                mDatabase.close();
 
                 // t is zero only when all 15 questions in this topic are answered correctly, which
                 // offers a reset instead of a quiz.
@@ -199,9 +199,9 @@ public class SelectActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     QuizDatabase mDatabase = new QuizDatabase(context, "User_Data.db");
-                                    mDatabase.openDatabase();
-                                    mDatabase.resetTopic(titles[position]);
-                                    mDatabase.closeDatabase();
+                                    mDatabase.open();
+                                    mDatabase.resetPractice(titles[position]);
+                                    mDatabase.close();
                                     // Updates the clicked row directly so the reset shows at once
                                     // without re-querying; the scores array is left holding the
                                     // old value, so a recycled row can show it again.

@@ -34,8 +34,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.AppUtils;
-import util.NetworkChecker;
+import app.aptitude.AppUtils;
+import app.aptitude.NetworkChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -66,7 +66,7 @@ public class TestActivity extends Activity {
 	private boolean practice = false;
 	private AdRequest adRequest;
 	private NetworkChecker db;
-	 private static String keyText = "AES_KEY_16_BYTES";
+	 private static String keyText = "AES_KEY_16_CHARS";
 	    static SecretKeySpec aesKey;
 	    private static Cipher cipher;
 	    private static SecretKey secretKey;
@@ -177,7 +177,7 @@ public class TestActivity extends Activity {
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL){
 			float scale = getResources().getDisplayMetrics().density;
 			
-			if(AppUtils.getScreenInches(this)<4.2){	
+			if(AppUtils.getScreenDiagonalInches(this)<4.2){	
 				ScrollView scrollQues = (ScrollView) findViewById(R.id.scroll_ques);
 				RelativeLayout.LayoutParams quesParams = (RelativeLayout.LayoutParams)scrollQues.getLayoutParams();
 				quesParams.height=(int)(120*scale);
@@ -394,9 +394,9 @@ public class TestActivity extends Activity {
 				db.recordAttempt(topic, questions, correctAnswers);
 		}
 		else if(mode.equals("Challenge")){
-			// A Challenge score is saved only above 6 of 10, and an earlier saved score is only
+			// A Challenge score is saved from 6 of 10, and an earlier saved score is only
 			// replaced by a strictly higher one.
-			if(correctAnswers>6){
+			if(correctAnswers>=6){
 			if(completed){
 				if(Integer.parseInt(score)<correctAnswers)
 					db.updateScore(mode, challengeTopic, Integer.toString(correctAnswers), elapsedTime);
@@ -554,18 +554,18 @@ public class TestActivity extends Activity {
 			// question Base64-encoded and AES-encrypted, so decrypt relies on the cipher set up in
 			// onCreate for non-Quiz modes.
 			if(mode.equals("Quiz"))
-			question = AppUtils.getString(data,"Question");
+			question = AppUtils.getStringColumn(data,"Question");
 			else
 				try {
-					question = decrypt(AppUtils.getString(data,"Question"));
+					question = decrypt(AppUtils.getStringColumn(data,"Question"));
 				} catch (IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-			op1 = AppUtils.getString(data,"Option_1");
-			op2 = AppUtils.getString(data,"Option_2");
-			op3 = AppUtils.getString(data,"Option_3");
-			op4 = AppUtils.getString(data,"Option_4");
-			answers[currentQuestion-1] = AppUtils.getString(data,"Answer");
+			op1 = AppUtils.getStringColumn(data,"Option_1");
+			op2 = AppUtils.getStringColumn(data,"Option_2");
+			op3 = AppUtils.getStringColumn(data,"Option_3");
+			op4 = AppUtils.getStringColumn(data,"Option_4");
+			answers[currentQuestion-1] = AppUtils.getStringColumn(data,"Answer");
 			data.close();
 			db2.close();
 		ImageButton next = (ImageButton)findViewById(R.id.Next);

@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class TestHistory extends Activity {
 
@@ -89,14 +89,14 @@ public class TestHistory extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_history);
         AdView mAdView = (AdView) findViewById(R.id.ad);
-        final e_2 adRequest = new e_2.a_2().c();
-     	mAdView.b(adRequest);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+     	mAdView.loadAd(adRequest);
         mAdView.bringToFront();
         // The handler pins the content layout above the view with id ad so the list is not covered
         // by it.
-        mAdView.setAdListener(new b_2() {
+        mAdView.setAdListener(new AdListener() {
 			@Override
-			public void i() {
+			public void onAdLoaded() {
 				// Keep the list above the ad banner
 				RelativeLayout content = (RelativeLayout) findViewById(R.id.content);
 				RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);

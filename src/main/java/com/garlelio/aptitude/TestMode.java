@@ -32,8 +32,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 
 import app.aptitude.NetworkChecker;
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class TestMode extends Activity {
 
@@ -67,7 +67,7 @@ public class TestMode extends Activity {
 
     private AlertDialog.Builder builder;
 
-    private e_2 adRequest;
+    private AdRequest adRequest;
 
     /**
      * Only builds the dialog and keeps it in `builder`; it is shown later from the list click
@@ -135,12 +135,12 @@ public class TestMode extends Activity {
         setContentView(R.layout.activity_testmode);
         // Ads
         AdView mAdView = (AdView) findViewById(R.id.ad);
-        adRequest = new e_2.a_2().c();
-        mAdView.b(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         mAdView.bringToFront();
-        mAdView.setAdListener(new b_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 RelativeLayout content = (RelativeLayout) findViewById(R.id.content);
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 p.addRule(RelativeLayout.ABOVE, R.id.ad);

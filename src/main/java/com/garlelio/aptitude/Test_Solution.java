@@ -38,8 +38,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import y0.b_2;
-import y0.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class Test_Solution extends Activity {
 
@@ -53,7 +53,7 @@ public class Test_Solution extends Activity {
 
     static SecretKeySpec secretKeySpec;
 
-    private static String aesKey = "REPLACE_WITH_KEY";
+    private static String aesKey = "AES_KEY_16_CHARS";
 
     /**
      * questionNumber is 1-based and stays between 1 and questionCount because loadQuestion
@@ -144,7 +144,7 @@ public class Test_Solution extends Activity {
             // History questions are stored in plain text
             dbHelper = new QuizDatabase(this, "User_Data.db");
             dbHelper.open();
-            cursor = dbHelper.getHistoryQuestion(Integer.toString(questionNumber), topic);
+            cursor = dbHelper.getQuestion(Integer.toString(questionNumber), topic);
             question = AppUtils.getStringColumn(cursor, "Question");
             solution = AppUtils.getStringColumn(cursor, "Solution");
         }
@@ -183,12 +183,12 @@ public class Test_Solution extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_testsoln);
         AdView mAdView = (AdView) findViewById(R.id.ad);
-        e_2 adRequest = new e_2.a_2().c();
-     	mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+     	mAdView.loadAd(adRequest);
      	mAdView.bringToFront();
-     	mAdView.setAdListener(new b_2() {
+     	mAdView.setAdListener(new AdListener() {
 			@Override
-			public void i() {
+			public void onAdLoaded() {
 				RelativeLayout content = (RelativeLayout) findViewById(R.id.content);
 				RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) content.getLayoutParams();
 				p.addRule(RelativeLayout.ABOVE, R.id.ad);

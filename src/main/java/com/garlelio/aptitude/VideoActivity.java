@@ -21,7 +21,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.b_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import y0.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class VideoActivity extends com.google.android.youtube.player.a_2 implements b_2.b_3 {
 
@@ -90,10 +90,10 @@ public class VideoActivity extends com.google.android.youtube.player.a_2 impleme
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("Video", null);
+        mFirebaseAnalytics.logEvent("Video", null);
         adView = (AdView) findViewById(R.id.ad);
-        e_2 adRequest = new e_2.a_2().c();
-     	adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+     	adView.loadAd(adRequest);
         Intent intent = getIntent();
         mode = intent.getStringExtra("Mode");
         videoId = intent.getStringExtra("Id");

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ads.AdEventListener;
-import ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Lists one topic's videos with a star per row for bookmarking. Needs the "topic" and "videos"
@@ -49,13 +49,13 @@ public class VideoList extends Activity {
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("Vid Topics", null);
+        mFirebaseAnalytics.logEvent("Vid Topics", null);
 
         AdView mAdView = (AdView) findViewById(R.id.ad);
         final AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
         mAdView.bringToFront();
-        mAdView.setAdListener(new AdEventListener() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.content);

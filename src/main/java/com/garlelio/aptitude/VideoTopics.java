@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import helpers.JsonPoster;
-import helpers.LoadingDialog;
+import app.aptitude.JsonPoster;
+import app.aptitude.LoadingDialog;
 
 import java.util.HashMap;
 
@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdEventListener;
-import ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Topic picker. Tapping a row fetches that topic's video ids from the server and opens VideoList.
@@ -118,16 +118,16 @@ public class VideoTopics extends Activity {
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("Vid Topics", null);
+        mFirebaseAnalytics.logEvent("Vid Topics", null);
 
         TextView textView = (TextView) findViewById(R.id.header);
         textView.setText("VIDEO MODE");
 
         AdView mAdView = (AdView) findViewById(R.id.ad);
         final AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
         mAdView.bringToFront();
-        mAdView.setAdListener(new AdEventListener() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.content);
