@@ -5,24 +5,24 @@ import android.os.Parcel;
 
 import com.google.android.gms.appset.zza;
 
-import h2.c_2;
+import app.appset.ParcelUtils;
 
 /**
  * Binder proxy for the service interface named in the constructor; each call writes a Parcel and
  * sends it as a numbered transaction.
  */
-public final class b_2 extends h2.a_2 {
+public final class b_2 extends app.appset.AppSetServiceProxy {
   b_2(IBinder iBinder) {
     super(iBinder, "com.google.android.gms.appset.internal.IAppSetService");
   }
 
   // Sends the request and its callback as transaction 1.
-  public final void O0(zza params, h2.e_2 callback) {
-    Parcel data = I();
-    c_2.b(data, params);
-    c_2.c(data, callback);
+  public final void O0(zza params, app.appset.AppSetIdCallback callback) {
+    Parcel data = obtainParcelWithToken();
+    ParcelUtils.writeParcelable(data, params);
+    ParcelUtils.writeStrongInterface(data, callback);
     // The request is written before the callback, and the receiving side reads them in that same
     // order, so the two writes must not be swapped.
-    G0(1, data);
+    transactAndReadException(1, data);
   }
 }

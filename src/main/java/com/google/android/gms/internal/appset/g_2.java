@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 
 import p2.i_2;
 
-import s1.c_2;
+import app.appsetid.AppSetIdInfo;
 
 public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements s1.b_2 {
   private static final Api.ClientKey<a_2> m = new Api.ClientKey<>();
@@ -35,10 +35,10 @@ public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements s1
   }
   
   @Override
-  public final p2.f_2<c_2> a() {
+  public final p2.f_2<AppSetIdInfo> a() {
     // Needs Play services version 212800000 or newer.
     if (this.l.isGooglePlayServicesAvailable(this.k, 212800000) == 0)
-      return e(TaskApiCall.a().d(s1.f_2.a).b(new h2.g_2(this)).c(false).e(27601).a()); 
+      return e(TaskApiCall.a().d(s1.f_2.a).b(new app.appset.AppSetIdRequest(this)).c(false).e(27601).a()); 
     // Status 17 is returned when Play services is missing or older than required; h_2 treats 17 as
     // a reason to use its second source.
     return i_2.d(new ApiException(new Status(17)));

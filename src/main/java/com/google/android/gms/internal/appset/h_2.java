@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.ApiException;
 
 import p2.i_2;
 
-import s1.c_2;
+import app.appsetid.AppSetIdInfo;
 
 /**
  * Tries the Play services source first and falls back to e_2 for some error codes.
@@ -24,7 +24,7 @@ public final class h_2 implements s1.b_2 {
   }
   
   @Override
-  public final p2.f_2<c_2> a() {
+  public final p2.f_2<AppSetIdInfo> a() {
     return this.a.a().h(task -> {
       // Only failed tasks are inspected; successful or cancelled tasks pass through unchanged.
       if (!task.m() && !task.k()) {

@@ -1,0 +1,104 @@
+package com.google.android.gms.internal.appset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.appset.zzc;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import app.appset.ParcelUtils;
+import app.appsetid.AppSetIdInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSetIdTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private int serviceStatus;
+
+    // Plays Play services: installs its package and answers each app set ID request with
+    // serviceStatus and the ID "remote-id" in developer scope (2).
+    private void installPlayServices() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        info.setLongVersionCode(212800000);
+        shadowOf(context.getPackageManager()).installPackage(info);
+        IBinder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                data.enforceInterface("com.google.android.gms.appset.internal.IAppSetService");
+                data.readInt(); // the request: present, with two strings
+                data.readString();
+                data.readString();
+                IBinder callback = data.readStrongBinder();
+                Parcel result = Parcel.obtain();
+                result.writeInterfaceToken("com.google.android.gms.appset.internal.IAppSetIdCallback");
+                ParcelUtils.writeParcelable(result, new Status(serviceStatus));
+                ParcelUtils.writeParcelable(result, new zzc("remote-id", 2));
+                callback.transact(1, result, null, IBinder.FLAG_ONEWAY);
+                reply.writeNoException();
+                return true;
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.google.android.gms", "AppSetService"), service);
+    }
+
+    private <T> p2.f_2<T> settle(p2.f_2<T> task) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    // Instrumenting c2 lets the test move the clock that c2.h_2 reads.
+    @Test
+    @Config(instrumentedPackages = "c2")
+    public void withoutPlayServicesTheLocalIdIsKeptUntilItExpires() {
+        h_2 client = new h_2(context);
+        AppSetIdInfo first = client.a().j();
+        assertEquals(1, first.getScope());
+        assertEquals(first.getId(), client.a().j().getId());
+        ShadowSystemClock.advanceBy(Duration.ofDays(400));
+        assertNotEquals(first.getId(), client.a().j().getId());
+    }
+
+    @Test
+    public void internalErrorAndTimeoutGiveReadableErrors() {
+        installPlayServices();
+        serviceStatus = 43000;
+        assertEquals("Failed to get app set ID due to an internal error. Please try again later.",
+                settle(new h_2(context).a()).i().getMessage());
+        serviceStatus = 15;
+        assertEquals("The operation to get app set ID timed out. Please try again later.",
+                settle(new h_2(context).a()).i().getMessage());
+    }
+
+    @Test
+    public void requestOverServiceBinderCompletesTaskWithIdOrStatus() {
+        installPlayServices();
+        AppSetIdInfo info = settle(new g_2(context, GoogleApiAvailability.f()).a()).j();
+        assertEquals("remote-id", info.getId());
+        assertEquals(2, info.getScope());
+        serviceStatus = 8;
+        Exception error = settle(new g_2(context, GoogleApiAvailability.f()).a()).i();
+        assertEquals(8, ((ApiException) error).b());
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stands in for Play services' helper that settles a task from a Status: the result on success,
+ * otherwise an ApiException with that Status.
+ */
+package app.api;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+
+import app.tasks.TaskCompletionSource;
+
+public final class TaskResultHandler {
+    public static <T> void complete(Status status, T result, TaskCompletionSource<T> source) {
+        if (status.isSuccess()) {
+            source.setResult(result);
+        } else {
+            source.setException(new ApiException(status));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stands in for Play services' app set ID result: the ID (l()) and its scope (i()), carried in a
+ * Parcel in that order.
+ */
+package com.google.android.gms.appset;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class zzc implements Parcelable {
+    public static final Parcelable.Creator<zzc> CREATOR = new Parcelable.Creator<zzc>() {
+        @Override
+        public zzc createFromParcel(Parcel in) {
+            return new zzc(in.readString(), in.readInt());
+        }
+
+        @Override
+        public zzc[] newArray(int size) {
+            return new zzc[size];
+        }
+    };
+
+    private final String id;
+    private final int scope;
+
+    public zzc(String id, int scope) {
+        this.id = id;
+        this.scope = scope;
+    }
+
+    public String l() {
+        return id;
+    }
+
+    public int i() {
+        return scope;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(id);
+        out.writeInt(scope);
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Stands in for Play services' local app set ID store: an ID is made on first use and kept, with
+ * its expiry time, in the app's SharedPreferences, and handed out with app scope. Each request
+ * first runs d_2, which drops the ID once its expiry time has passed, so the request makes a new one.
+ */
+package com.google.android.gms.internal.appset;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import app.appsetid.AppSetIdInfo;
+import app.tasks.TaskCompletionSource;
+
+final class e_2 implements s1.b_2 {
+    private static final String ID = "app_set_id";
+    private static final String EXPIRES_AT = "app_set_id_expires_at";
+    // An app set ID lasts 13 months, taken as 395 days.
+    private static final long LIFETIME_MILLIS = 395L * 24 * 60 * 60 * 1000;
+    // AppSetIdInfo's app scope.
+    private static final int SCOPE_APP = 1;
+
+    private final SharedPreferences prefs;
+
+    private e_2(Context context) {
+        this.prefs = context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
+    }
+
+    static e_2 d(Context context) {
+        return new e_2(context);
+    }
+
+    static SharedPreferences c(e_2 store) {
+        return store.prefs;
+    }
+
+    // Drops the kept ID and its expiry time.
+    static void f(SharedPreferences prefs) {
+        prefs.edit().remove(ID).remove(EXPIRES_AT).commit();
+    }
+
+    // The kept ID's expiry time, or -1 when no ID is kept.
+    long b() {
+        return prefs.getLong(EXPIRES_AT, -1L);
+    }
+
+    @Override
+    public p2.f_2<AppSetIdInfo> a() {
+        new d_2(this, null).run();
+        String id = prefs.getString(ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(ID, id).putLong(EXPIRES_AT, c2.h_2.d().a() + LIFETIME_MILLIS).commit();
+        }
+        TaskCompletionSource<AppSetIdInfo> source = new TaskCompletionSource<>();
+        source.setResult(new AppSetIdInfo(id, SCOPE_APP));
+        return source.getTask();
+    }
+}
