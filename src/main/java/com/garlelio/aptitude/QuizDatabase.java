@@ -127,7 +127,7 @@ public class QuizDatabase {
         db.execSQL(queryString, new Object[]{topic});
     }
 
-    public void addBookmark(String topic, String question_id) {
+    public void addBookmark(String question_id, String topic) {
         try {
             String sql = "INSERT INTO Bookmarks "
                     + "VALUES(?,?)";
