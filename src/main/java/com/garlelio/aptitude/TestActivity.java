@@ -355,6 +355,7 @@ public class TestActivity extends Activity {
 	public void finishTest(){
 		timeSpent[currentQuestion-1]+=System.currentTimeMillis()-questionStartTime;
 		int correctAnswers = 0,skipped=0,wrong=0;
+		String[] solved = new String[numQuestions];
 		for(int t=0;t<numQuestions;t++)
 		{timeArray[t]=(int) (timeSpent[t]/1000);
 		if(selected[t]==null){
@@ -362,10 +363,9 @@ public class TestActivity extends Activity {
 			flags[t]=0;
 		}
 		else if(selected[t].equals(answers[t])){
-			// In Training the correctly answered question ids are packed to the front of
-			// questions; since correctAnswers never exceeds t, this only overwrites entries
-			// already checked.
-			if(mode.equals("Training"))questions[correctAnswers]=questions[t];
+			// In Training the correctly answered question ids are collected in solved;
+			// questions keeps the order shown, for the score screen's solutions.
+			if(mode.equals("Training"))solved[correctAnswers]=questions[t];
 			correctAnswers++;
 			flags[t]=1;
 		}
@@ -391,7 +391,7 @@ public class TestActivity extends Activity {
 		db.open();
 		if(mode.equals("Training")) {
 			if(correctAnswers>0)
-				db.recordAttempt(topic, questions, correctAnswers);
+				db.recordAttempt(topic, solved, correctAnswers);
 		}
 		else if(mode.equals("Challenge")){
 			// A Challenge score is saved from 6 of 10, and an earlier saved score is only
