@@ -287,7 +287,7 @@ public class ScoreActivity extends Activity
         timeView.setText(timeArray[i] / 60 == 0 ?
                 Integer.toString(timeArray[i]) + " s" :
                 Integer.toString(timeArray[i] / 60) + " m " + Integer.toString(timeArray[i] % 60) + " s");
-        ((GradientDrawable)timeView.getBackground()).setColor(Color.parseColor(optionColors[flagArray[i]]));
+        ((GradientDrawable)timeView.getBackground().mutate()).setColor(Color.parseColor(optionColors[flagArray[i]]));
         timeView.setWidth(barWidths[i]);
         return view;
     }

@@ -277,7 +277,7 @@ public class TestActivity extends Activity {
 
 	/**
 	 * The grid lists 1..numQuestions, and the tapped label is parsed back into the question
-	 * number. The time on the current question is not added here.
+	 * number. The time on the question being left is added before the chosen one loads.
 	 */
 	public void GoTo(View v){
 		final Dialog dialog = new Dialog(context);
@@ -293,6 +293,7 @@ public class TestActivity extends Activity {
 	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	      	String lineText = ((TextView) view).getText().toString();
 	      	dialog.dismiss();
+	      	timeSpent[currentQuestion-1]+=System.currentTimeMillis()-questionStartTime;
 	      	loadQuestion(Integer.parseInt(lineText));
 	         }
 	});

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,7 @@ public class TestModesTest {
         assertEquals("29:54", text(test, R.id.time));
         answer(test, key, "rr");
         assertEquals(test.getColor(R.color.yellow), color(test, BUTTONS[key.charAt(1) - 'A']));
+        pass(7);
         test.findViewById(R.id.go_to).performClick();
         tap((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.goto_grid), 9);
         assertEquals("10/30", text(test, R.id.ques_no));
@@ -137,6 +141,17 @@ public class TestModesTest {
         assertEquals(30, times.getAdapter().getCount());
         assertEquals("5 s", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.time_taken)).getText());
         assertEquals("1 m 0 s", ((TextView) times.getAdapter().getView(9, null, times).findViewById(R.id.time_taken)).getText());
+        // Q2 was left through the go-to grid; each bar keeps its own flag's colour (right, skipped, wrong).
+        View[] rows = {times.getAdapter().getView(1, null, times), times.getAdapter().getView(2, null, times),
+                times.getAdapter().getView(9, null, times)};
+        assertEquals("7 s", ((TextView) rows[0].findViewById(R.id.time_taken)).getText());
+        Set<Integer> colors = new HashSet<>();
+        for (View row : rows) {
+            int bar = ((GradientDrawable) row.findViewById(R.id.time_taken).getBackground()).getColor().getDefaultColor();
+            assertEquals(((ColorDrawable) row.findViewById(R.id.q_no).getBackground()).getColor(), bar);
+            colors.add(bar);
+        }
+        assertEquals(3, colors.size());
 
         tap(times, 9);
         Activity review = AppRun.next(score);
