@@ -88,8 +88,8 @@ public class DrawView extends View implements View.OnTouchListener {
     }
 
     public void clearCanvas() {
-        // Only paths is emptied; entries in pathColors remain.
         this.paths.clear();
+        this.pathColors.clear();
         this.currentPath = null;
         this.currentPath = new Path();
         invalidate();

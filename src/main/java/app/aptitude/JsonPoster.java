@@ -2,7 +2,7 @@
  * Sends one HTTP request and parses the reply as a JSONObject. makeHttpRequest first joins the
  * params into key=value pairs separated by &, URL-encoding each value, but not its key, as UTF-8.
  * POST writes that string as the body, while GET appends it to the URL after a ?. The connection,
- * the response text and the parsed result all live in fields, so calls on one instance share them.
+ * the response text and the parsed result all live in fields, which each call sets anew.
  */
 package app.aptitude;
 
@@ -30,12 +30,13 @@ public class JsonPoster {
     URL url;
     String charset = "UTF-8";
     /**
-     * Keeps its value between calls and is replaced only when a response parses, so a failed call
-     * returns the previous call's object, or null on a fresh instance.
+     * Cleared at the start of each call and set only when its response parses, so a failed call
+     * returns null.
      */
     JSONObject result = null;
 
     public JSONObject makeHttpRequest(String requestUrl, String method, HashMap<String, String> params) {
+        result = null;
         paramsBuilder = new StringBuilder();
         boolean paramsEncoded = true;
         int index = 0;
@@ -63,8 +64,7 @@ public class JsonPoster {
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Accept-Charset", charset);
-                // POST sets a 10 s read timeout and a 15 s connect timeout; GET sets only the
-                // connect timeout, so its reads use HttpURLConnection's default of no timeout.
+                // Both methods set a 10 s read timeout and a 15 s connect timeout.
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
                 // setDoOutput(true) has to come before connect and getOutputStream, or writing the
@@ -80,6 +80,9 @@ public class JsonPoster {
                 readResponse = paramsEncoded;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } else {
             if (method.equals("GET")) {
@@ -91,6 +94,7 @@ public class JsonPoster {
                     connection.setDoOutput(false);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Accept-Charset", charset);
+                    connection.setReadTimeout(10000);
                     connection.setConnectTimeout(15000);
                     connection.connect();
                 } catch (IOException e) {
@@ -102,8 +106,8 @@ public class JsonPoster {
         }
         if (readResponse) {
             try {
-                // getInputStream throws for HTTP status 400 and above; the catch logs it and
-                // responseBuilder keeps the previous call's text, if any, which is then parsed.
+                // getInputStream throws for HTTP status 400 and above; the catch logs it and drops
+                // any text read, so nothing is parsed and the call returns null.
                 BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 responseBuilder = new StringBuilder();
@@ -116,6 +120,7 @@ public class JsonPoster {
                 Log.d("JSON Parser", "result: " + responseBuilder.toString());
             } catch (IOException e) {
                 e.printStackTrace();
+                responseBuilder = null;
             }
             connection.disconnect();
             if (responseBuilder != null) {
@@ -123,7 +128,7 @@ public class JsonPoster {
                     result = new JSONObject(responseBuilder.toString());
                 } catch (JSONException e) {
                     // A body that is not a JSON object, such as an array or HTML, lands here and
-                    // leaves result unchanged.
+                    // leaves result null.
                     Log.e("JSON Parser", "Error parsing data " + e.toString());
                 }
             }

@@ -426,6 +426,13 @@ public class BookmarkActivity extends Activity {
 	        t.show();
 		}
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		cursor.close();
+		super.onDestroy();
+	}
     
 	public void showMore(View view)
 	{

@@ -357,12 +357,13 @@ public class FirstActivity extends Activity {
 									encrypt(question.getString("Sol")));
 							}
 							database.markModified();
-							database.close();
 						} catch (InvalidKeyException | SQLException | NoSuchAlgorithmException |
 								NoSuchPaddingException | InvalidParameterSpecException | 
 								IllegalBlockSizeException | BadPaddingException |
 								UnsupportedEncodingException e) {
 							e.printStackTrace();
+						} finally {
+							database.close();
 						}
 					  }
 				  
@@ -375,7 +376,7 @@ public class FirstActivity extends Activity {
 
 	      @Override
 	      protected void onPostExecute(String file_url) {
-	    	  if(newStatus == 1 && questions.length() > 10) {
+	    	  if(newStatus == 1 && questions != null && questions.length() > 10) {
 	    		  String text	=	getResources().getText(R.string.update_message).toString();
 	    		  Notification.Builder  mBuilder =	
 	    				  new Notification.Builder(
@@ -439,6 +440,7 @@ public class FirstActivity extends Activity {
 					}
 				} catch (JSONException e) {
 				    e.printStackTrace();
+				    success = 0;
 				}
 	        }
 	        return null;

@@ -50,6 +50,7 @@ public class QuestionsActivity extends Activity
     private AdRequest adRequest;
     private RelativeLayout moreIcons;
     private boolean moreVisible=false;
+    private Handler handler=new Handler();
     GestureDetector gestureDetector;
     private static String keyText = "AES_KEY_16_CHARS";
     private static Cipher cipher;
@@ -188,6 +189,8 @@ public class QuestionsActivity extends Activity
     }
     public void loadQuestion(String position)
     {
+        // Drops a wrong answer's pending reveal, which belongs to the question being left
+        handler.removeCallbacksAndMessages(null);
         ImageButton previous=(ImageButton) findViewById(R.id.Previous);
 
         if(position.equals("1"))
@@ -474,7 +477,6 @@ public class QuestionsActivity extends Activity
         else
         {
             userChoice.setBackgroundResource(R.color.red);
-            Handler handler=new Handler();
             Runnable runnable=new Runnable()
             {
                 @Override

@@ -50,6 +50,7 @@ public class QuizDatabase {
         Cursor cursor = db.rawQuery(queryString, new String[]{topic});
         cursor.moveToFirst();
         String videoTuple = cursor.getString(0);
+        cursor.close();
         if (!videoTuple.equals("")) {
             String[] videoTokens = videoTuple.split(",");
             for (String videoToken : videoTokens) {
@@ -93,6 +94,7 @@ public class QuizDatabase {
         Cursor cursor = db.rawQuery(queryString, new String[]{topic});
         cursor.moveToFirst();
         String videoTuple = cursor.getString(0);
+        cursor.close();
         String[] videoTokens = videoTuple.split(",");
         // Rebuild the list without the removed video number
         StringBuilder remaining = new StringBuilder();
@@ -104,10 +106,7 @@ public class QuizDatabase {
                 remaining.append(videoToken);
             }
         }
-        // When the stored list has exactly one token, the result is "" whether or not that token
-        // matched.
-        String modifiedTuple = (videoTokens.length == 1) ? ""
-                : remaining.toString();
+        String modifiedTuple = remaining.toString();
         queryString = "UPDATE Practice SET Video=? WHERE Topic=?";
         db.execSQL(queryString, new Object[]{modifiedTuple, topic});
     }
@@ -151,6 +150,7 @@ public class QuizDatabase {
         Cursor cursor = db.rawQuery(queryString, new String[]{topic});
         cursor.moveToFirst();
         String videoTuple = cursor.getString(0);
+        cursor.close();
         videoTuple = (videoTuple.equals("")) ? (Integer.toString(vidNo)) :
                 (videoTuple + "," + Integer.toString(vidNo));
         queryString = "UPDATE Practice SET Video=? WHERE Topic=?";
@@ -172,7 +172,9 @@ public class QuizDatabase {
                              String optionD, String answer, String solution) {
         String queryString = "SELECT Question FROM " + quoteName(table) + " WHERE Ques_ID=?";
         Cursor cursor = db.rawQuery(queryString, new String[]{questionId});
-        if (cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("Question", question);
             contentValues.put("Option_1", optionA);
@@ -384,7 +386,9 @@ public class QuizDatabase {
     public String getLastModified() {
         Cursor cursor = db.rawQuery("SELECT Date FROM Last_Modified", null);
         cursor.moveToFirst();
-        return cursor.getString(0);
+        String lastModified = cursor.getString(0);
+        cursor.close();
+        return lastModified;
     }
 
     public int countQuestions(String table) {

@@ -203,8 +203,9 @@ public class SelectActivity extends Activity {
                                     mDatabase.resetPractice(titles[position]);
                                     mDatabase.close();
                                     // Updates the clicked row directly so the reset shows at once
-                                    // without re-querying; the scores array is left holding the
-                                    // old value, so a recycled row can show it again.
+                                    // without re-querying, and the scores array so a recycled row
+                                    // shows it too.
+                                    scores[position] = 0;
                                     TextView score_bar = view.findViewById(R.id.score_bar);
                                     score_bar.setWidth(0);
                                     TextView score_value = view.findViewById(R.id.score_value);

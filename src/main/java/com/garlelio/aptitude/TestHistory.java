@@ -115,10 +115,9 @@ public class TestHistory extends Activity {
         times = new String[recordCount];
         scores = new String[recordCount];
         percents = new String[recordCount];
-        // Newest entries first
-        cursor.moveToLast();
+        // Newest entries first; with no rows there is nothing to read
         int i = 0;
-        do {
+        if (cursor.moveToLast()) do {
             dates[i] = cursor.getString(0);
             scores[i] = cursor.getString(1);
             times[i] = cursor.getString(2);
@@ -135,6 +134,7 @@ public class TestHistory extends Activity {
             }
             i++;
         } while (cursor.moveToPrevious());
+        cursor.close();
         dbHelper.close();
         ListView listView = (ListView) findViewById(R.id.list);
         HistoryAdapter adapter = new HistoryAdapter(this);

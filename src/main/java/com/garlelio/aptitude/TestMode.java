@@ -173,6 +173,7 @@ public class TestMode extends Activity {
             testScores[i] = cursor.getString(1);
             testTimes[i++] = cursor.getString(2);
         }
+        cursor.close();
         // Every test starts as not done; then each saved id marks its own slot. Ids must lie in
         // 1–15, or the index goes out of range.
         completed = new boolean[15];

@@ -163,7 +163,7 @@ public class VideoTopics extends Activity {
     class PlaylistFetchTask extends AsyncTask<String, String, String> {
         private LoadingDialog progressDialog;
         private int successCode = 0;
-        private String videos[];
+        private String videos[] = new String[0];
 
         @Override
         protected String doInBackground(String... args) {
@@ -176,7 +176,7 @@ public class VideoTopics extends Activity {
                     successCode = json.getInt("success");
                     if (successCode == 1) {
                         // The result array is sized from "n" and filled by index from "videos".
-                        // When "videos" is empty, videos stays null.
+                        // When "videos" is empty, videos stays empty.
                         int total = json.getInt("n");
                         JSONArray videoArray = json.getJSONArray("videos");
                         if (videoArray.length() > 0) {
@@ -187,9 +187,9 @@ public class VideoTopics extends Activity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only logged. successCode keeps whatever it held before
-                    // the exception.
+                    // A parse failure is logged and counts as a failed fetch.
                     e.printStackTrace();
+                    successCode = 0;
                 }
             }
             return null;

@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -40,6 +46,20 @@ final class AppRun {
         set(VideoTopics.class, "detailsUrl", SERVER.url("video_details.php"));
         // Background work runs in place, so a screen's results are there once the looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** A server on this machine that gives every request the same reply; returns its address. */
+    static String serve(String reply) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     private static void set(Class<?> owner, String name, String value) throws Exception {

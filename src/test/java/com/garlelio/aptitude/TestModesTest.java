@@ -274,6 +274,8 @@ public class TestModesTest {
         assertTrue(AppRun.screen(select).contains("You've completed training in Ages. Do you wish to reset it?"));
         AppRun.click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("0/15", ((TextView) topics.getChildAt(0).findViewById(R.id.score_value)).getText());
+        // A row drawn again, as when it scrolls back into view, shows the reset too.
+        assertEquals("0/15", ((TextView) topics.getAdapter().getView(0, null, topics).findViewById(R.id.score_value)).getText());
         assertEquals("Ages|0|0|0|0\nAverage|1|1|1|0",
                 query("User_Data.db", "SELECT Topic,Score,Attempts,\"1\",\"15\" FROM Practice WHERE Topic IN ('Ages','Average')"));
     }

@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import app.aptitude.JsonPoster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +138,22 @@ public class VideoAndQuizTest {
         clickRow(topics, 0);
         assertEquals("Unable to Fetch Data. Please try again!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(topics).getNextStartedActivity());
+
+        // A topic the server knows but has no videos for opens an empty list.
+        Field details = VideoTopics.class.getDeclaredField("detailsUrl");
+        details.setAccessible(true);
+        details.set(null, AppRun.serve("{\"success\":1,\"n\":0,\"videos\":[]}"));
+        clickRow(topics, 0);
+        VideoList videos = (VideoList) AppRun.next(topics);
+        assertEquals(0, ((ListView) videos.findViewById(R.id.list)).getAdapter().getCount());
+
+        // A failed call returns null, not the reply of the call before it.
+        JsonPoster poster = new JsonPoster();
+        HashMap<String, String> none = new HashMap<>();
+        assertEquals(1, poster.makeHttpRequest(AppRun.SERVER.url("video_topics.php"), "POST", none).getInt("success"));
+        assertNull(poster.makeHttpRequest(AppRun.SERVER.url("missing.php"), "POST", none));
+        poster.makeHttpRequest(AppRun.SERVER.url("video_topics.php"), "POST", none);
+        assertNull(poster.makeHttpRequest("http://127.0.0.1:1/video_topics.php", "POST", none));
     }
 
     @Test
@@ -205,6 +224,9 @@ public class VideoAndQuizTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "Quiz") + DatabaseUtils.queryNumEntries(db, "Questions"));
         assertTrue(history.isFinishing());
         db.close();
+        // With no saved results the screen opens with an empty list.
+        history = (TestHistory) AppRun.start(intent);
+        assertEquals(0, ((ListView) history.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
