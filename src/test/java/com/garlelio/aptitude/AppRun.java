@@ -62,7 +62,7 @@ final class AppRun {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    private static void set(Class<?> owner, String name, String value) throws Exception {
+    static void set(Class<?> owner, String name, String value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -21,8 +21,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -148,9 +146,7 @@ public class LaunchTest {
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 
         // A reply that says there are new questions but holds no list changes nothing.
-        Field update = FirstActivity.class.getDeclaredField("checkUpdateUrl");
-        update.setAccessible(true);
-        update.set(null, AppRun.serve("{\"new\":1}"));
+        AppRun.set(FirstActivity.class, "checkUpdateUrl", AppRun.serve("{\"new\":1}"));
         AppRun.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         assertEquals(marked, lastModified());
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());

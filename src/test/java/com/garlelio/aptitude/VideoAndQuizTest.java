@@ -140,9 +140,7 @@ public class VideoAndQuizTest {
         assertNull(shadowOf(topics).getNextStartedActivity());
 
         // A topic the server knows but has no videos for opens an empty list.
-        Field details = VideoTopics.class.getDeclaredField("detailsUrl");
-        details.setAccessible(true);
-        details.set(null, AppRun.serve("{\"success\":1,\"n\":0,\"videos\":[]}"));
+        AppRun.set(VideoTopics.class, "detailsUrl", AppRun.serve("{\"success\":1,\"n\":0,\"videos\":[]}"));
         clickRow(topics, 0);
         VideoList videos = (VideoList) AppRun.next(topics);
         assertEquals(0, ((ListView) videos.findViewById(R.id.list)).getAdapter().getCount());
