@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import app.aptitude.JsonPoster;
@@ -121,9 +120,7 @@ public class VideoAndQuizTest {
 
         // Online, but nothing listens at the server address.
         shadowOf(manager).setActiveNetworkInfo(online);
-        Field url = FirstActivity.class.getDeclaredField("videoTopicsUrl");
-        url.setAccessible(true);
-        url.set(null, "http://127.0.0.1:1/video_topics.php");
+        AppRun.set(FirstActivity.class, "videoTopicsUrl", "http://127.0.0.1:1/video_topics.php");
         first.Video(null);
         AppRun.idle();
         assertEquals("Unable to Fetch Data. Please try again!", ShadowToast.getTextOfLatestToast());
