@@ -33,7 +33,6 @@ final class AdDebugLoggingTask extends BackgroundTask {
             isAdIdFakeForDebugLogging = false;
         }
         bd0.j(isAdIdFakeForDebugLogging);
-        String str = "Update ad debug logging enablement as " + isAdIdFakeForDebugLogging;
-        cd0.g(str);
+        cd0.g("Update ad debug logging enablement as " + isAdIdFakeForDebugLogging);
     }
 }

@@ -21,8 +21,6 @@ public final class AdInitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdsInitManager owner = this.owner;
-        Context context = this.context;
-        owner.initialize(context, this.tag);
+        this.owner.initialize(this.context, this.tag);
     }
 }

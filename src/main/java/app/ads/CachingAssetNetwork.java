@@ -63,11 +63,9 @@ public final class CachingAssetNetwork extends ga {
                     py assetClient = new py(this.appContext);
                     r9 response = assetClient.a(request);
                     if (response != null) {
-                        String str = "Got gmscore asset response: ".concat(String.valueOf(request.m()));
-                        AdLogger.log(str);
+                        AdLogger.log("Got gmscore asset response: " + request.m());
                     } else {
-                        String str2 = "Failed to get gmscore asset response: ".concat(String.valueOf(request.m()));
-                        AdLogger.log(str2);
+                        AdLogger.log("Failed to get gmscore asset response: " + request.m());
                     }
                     // A null response from py is not treated as an error: the request is sent
                     // again through super.a below.

@@ -22,7 +22,6 @@ public final class AppSetIdRequest implements TaskConsumer {
 
     @Override
     public final void accept(Object apiClient, Object resultSource) {
-        g_2 appSetClient = client;
-        ((b_2) ((a_2) apiClient).D()).O0(new zza(null, null), new AppSetIdCallbackAdapter(appSetClient, (TaskCompletionSource) resultSource));
+        ((b_2) ((a_2) apiClient).D()).O0(new zza(null, null), new AppSetIdCallbackAdapter(this.client, (TaskCompletionSource) resultSource));
     }
 }

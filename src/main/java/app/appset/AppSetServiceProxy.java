@@ -46,9 +46,9 @@ public class AppSetServiceProxy implements IInterface {
     }
 
     protected final Parcel obtainParcelWithToken() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     // Rethrows a checked exception without declaring it.
