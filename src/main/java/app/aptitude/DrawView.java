@@ -10,6 +10,7 @@ package app.aptitude;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -46,8 +47,7 @@ public class DrawView extends View implements View.OnTouchListener {
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
-        // -16777216 is opaque black (0xFF000000) as an Android ARGB colour int.
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
@@ -82,7 +82,7 @@ public class DrawView extends View implements View.OnTouchListener {
         this.paths.add(this.currentPath);
         // The colour is taken at release, so switching pens mid-stroke decides how the whole
         // stroke is stored.
-        this.pathColors.put(this.currentPath, Integer.valueOf(getColor()));
+        this.pathColors.put(this.currentPath, getColor());
         // A fresh Path is needed because the finished one is now held by paths and pathColors.
         this.currentPath = new Path();
     }
@@ -90,7 +90,6 @@ public class DrawView extends View implements View.OnTouchListener {
     public void clearCanvas() {
         this.paths.clear();
         this.pathColors.clear();
-        this.currentPath = null;
         this.currentPath = new Path();
         invalidate();
         useThinPen();
@@ -107,29 +106,29 @@ public class DrawView extends View implements View.OnTouchListener {
     }
 
     /**
-     * -1 is opaque white, the same as the background, which is what lets the thick pen erase.
+     * White is the same as the background, which is what lets the thick pen erase.
      */
     public int getColor() {
         if (this.eraserEnabled) {
-            return -1;
+            return Color.WHITE;
         }
-        return -16777216;
+        return Color.BLACK;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         Iterator<Path> it = this.paths.iterator();
         while (it.hasNext()) {
             Path p = it.next();
             // Width is derived from the stored colour rather than stored itself, so every white
             // stroke is redrawn at 16 and every other stroke at 3.
-            if (this.pathColors.get(p).intValue() == -1) {
+            if (this.pathColors.get(p) == Color.WHITE) {
                 this.paint.setStrokeWidth(this.thickStrokeWidth);
             } else {
                 this.paint.setStrokeWidth(this.thinStrokeWidth);
             }
-            this.paint.setColor(this.pathColors.get(p).intValue());
+            this.paint.setColor(this.pathColors.get(p));
             canvas.drawPath(p, this.paint);
         }
         // The stroke in progress has no stored colour yet, so it follows the current pen mode.
@@ -147,11 +146,10 @@ public class DrawView extends View implements View.OnTouchListener {
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        // Codes 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE; any other
-        // action, such as a cancel, is consumed without a redraw.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        // Any action other than down, up and move, such as a cancel, is consumed without a redraw.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return true;
                 }
                 touchMove(x, y);

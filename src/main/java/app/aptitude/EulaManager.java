@@ -33,16 +33,14 @@ public class EulaManager {
     }
 
     private PackageInfo loadPackageInfo() {
-        PackageInfo info = null;
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES; only versionCode and versionName are read
-            // from the result.
-            return this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 1);
+            // Only versionCode and versionName are read from the result.
+            return this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Returns null on failure, and showEulaIfNeeded then throws a NullPointerException
             // when it reads versionCode.
-            return info;
+            return null;
         }
     }
 
@@ -66,8 +64,6 @@ public class EulaManager {
         // versionCode 12, for example, checks eula_12.
         if (!prefs.getBoolean(key, false)) {
             final String title = this.activity.getString(R.string.app_name) + " v" + versionInfo.versionName;
-            this.activity.getString(R.string.eula_text);
-            this.activity.getString(R.string.updates);
             deleteOldDatabases();
             final String message = this.activity.getString(R.string.eula_text) + this.activity.getString(R.string.updates);
             // setCancelable(false) blocks dismissal by back press or outside taps, so the user

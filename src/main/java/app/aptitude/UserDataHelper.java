@@ -51,16 +51,16 @@ public class UserDataHelper extends SQLiteOpenHelper {
                 // Practice holds one row per topic with score, attempts, average time and fifteen
                 // counters named '1' to '15', all starting at zero.
                 db.execSQL("CREATE TABLE 'Practice' ('Topic' CHAR,'Score' INTEGER DEFAULT (null) ,'Attempts' INTEGER DEFAULT (null) ,'Avg Time' CHAR DEFAULT (null) ,'1' INTEGER DEFAULT (0) ,'2' INTEGER DEFAULT (0) ,'3' INTEGER DEFAULT (0) ,'4' INTEGER DEFAULT (0) ,'5' INTEGER DEFAULT (0) ,'6' INTEGER DEFAULT (0) ,'7' INTEGER DEFAULT (0) ,'8' INTEGER DEFAULT (0) ,'9' INTEGER DEFAULT (0) ,'10' INTEGER DEFAULT (0) ,'11' INTEGER DEFAULT (0) ,'12' INTEGER DEFAULT (0) ,'13' INTEGER DEFAULT (0) ,'14' INTEGER DEFAULT (0) ,'15' INTEGER DEFAULT (0) )");
-                for (String put : abpTopics) {
+                for (String topic : abpTopics) {
                     // Each row gives nineteen values, matching the nineteen columns that exist at
                     // this step.
-                    db.execSQL("INSERT INTO Practice VALUES('" + put + "',0,0,'0',0,0,0,0,0,0,0,0,0,0,0,0,0,0,0)");
+                    db.execSQL("INSERT INTO Practice VALUES('" + topic + "',0,0,'0',0,0,0,0,0,0,0,0,0,0,0,0,0,0,0)");
                 }
             case 2:
                 bcTopics = new String[]{"Calendar", "Clock", "Cubes", "HCF & LCM", "Surds & Indices"};
                 // The bound 5 is the length of bcTopics; adding a topic means changing both.
-                for (int tops = 0; tops < 5; tops++) {
-                    db.execSQL("INSERT INTO Practice VALUES('" + bcTopics[tops] + "',0,0,'0',0,0,0,0,0,0,0,0,0,0,0,0,0,0,0)");
+                for (int i = 0; i < 5; i++) {
+                    db.execSQL("INSERT INTO Practice VALUES('" + bcTopics[i] + "',0,0,'0',0,0,0,0,0,0,0,0,0,0,0,0,0,0,0)");
                 }
                 // Added after the inserts above, so those rows and all earlier ones get '1' for
                 // LastRead.
@@ -142,9 +142,8 @@ public class UserDataHelper extends SQLiteOpenHelper {
     }
 
     public boolean openDatabase() {
-        // 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY with read-write access, so a missing
-        // file is created empty instead of failing.
-        this.database = SQLiteDatabase.openDatabase(databasePath + this.databaseName, null, 268435456);
+        // Opened read-write, and a missing file is created empty instead of failing.
+        this.database = SQLiteDatabase.openDatabase(databasePath + this.databaseName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         // SQLiteDatabase.openDatabase throws on failure rather than returning null, so this is
         // true whenever the call returns.
         return this.database != null;
