@@ -6,8 +6,7 @@ package app.api;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-
-import app.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class TaskResultHandler {
     public static <T> void complete(Status status, T result, TaskCompletionSource<T> source) {

@@ -4,13 +4,13 @@
  */
 package app.appset;
 
+import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.appset.g_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.api.TaskResultHandler;
-import app.appsetid.AppSetIdInfo;
-import app.tasks.TaskCompletionSource;
 
 final class AppSetIdCallbackAdapter extends AppSetIdCallbackStub {
     final TaskCompletionSource callback;
@@ -25,7 +25,7 @@ final class AppSetIdCallbackAdapter extends AppSetIdCallbackStub {
         // A null zzc gives a null AppSetIdInfo, which is still passed on, so the task is completed
         // with the status every time.
         if (appSetIdInfo != null) {
-            info = new AppSetIdInfo(appSetIdInfo.l(), appSetIdInfo.i());
+            info = new AppSetIdInfo(appSetIdInfo.zzb(), appSetIdInfo.zza());
         }
         TaskResultHandler.complete(status, info, this.callback);
     }

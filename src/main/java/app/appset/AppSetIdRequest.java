@@ -9,9 +9,9 @@ import com.google.android.gms.appset.zza;
 import com.google.android.gms.internal.appset.a_2;
 import com.google.android.gms.internal.appset.b_2;
 import com.google.android.gms.internal.appset.g_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.api.TaskConsumer;
-import app.tasks.TaskCompletionSource;
 
 public final class AppSetIdRequest implements TaskConsumer {
     public final g_2 client;

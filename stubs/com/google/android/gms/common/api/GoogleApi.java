@@ -8,8 +8,8 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
-
-import app.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class GoogleApi<O extends Api.ApiOptions> {
     private final Context context;
@@ -22,7 +22,7 @@ public class GoogleApi<O extends Api.ApiOptions> {
         this.options = options;
     }
 
-    protected final <R> p2.f_2<R> e(TaskApiCall call) {
+    protected final <R> Task<R> e(TaskApiCall call) {
         TaskCompletionSource<R> source = new TaskCompletionSource<>();
         Api.Client[] client = new Api.Client[1];
         client[0] = api.builder.buildClient(context, context.getMainLooper(), null, options,

@@ -8,18 +8,19 @@ package com.google.android.gms.internal.appset;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.common.util.DefaultClock;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.UUID;
 
-import app.appsetid.AppSetIdInfo;
-import app.tasks.TaskCompletionSource;
-
-final class e_2 implements s1.b_2 {
+final class e_2 implements AppSetIdClient {
     private static final String ID = "app_set_id";
     private static final String EXPIRES_AT = "app_set_id_expires_at";
     // An app set ID lasts 13 months, taken as 395 days.
     private static final long LIFETIME_MILLIS = 395L * 24 * 60 * 60 * 1000;
-    // AppSetIdInfo's app scope.
-    private static final int SCOPE_APP = 1;
 
     private final SharedPreferences prefs;
 
@@ -46,15 +47,15 @@ final class e_2 implements s1.b_2 {
     }
 
     @Override
-    public p2.f_2<AppSetIdInfo> a() {
+    public Task<AppSetIdInfo> getAppSetIdInfo() {
         new d_2(this, null).run();
         String id = prefs.getString(ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs.edit().putString(ID, id).putLong(EXPIRES_AT, c2.h_2.d().a() + LIFETIME_MILLIS).commit();
+            prefs.edit().putString(ID, id).putLong(EXPIRES_AT, DefaultClock.getInstance().currentTimeMillis() + LIFETIME_MILLIS).commit();
         }
         TaskCompletionSource<AppSetIdInfo> source = new TaskCompletionSource<>();
-        source.setResult(new AppSetIdInfo(id, SCOPE_APP));
+        source.setResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
         return source.getTask();
     }
 }

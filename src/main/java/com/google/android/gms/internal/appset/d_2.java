@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.appset;
 
+import com.google.android.gms.common.util.DefaultClock;
+
 final class d_2 implements Runnable {
   final e_2 k;
   
@@ -15,7 +17,7 @@ final class d_2 implements Runnable {
     // A value of -1 means no expiry time is set, and the check below skips it.
     long expiresAt = this.k.b();
     // Acts only when a time is set and it has passed.
-    if (expiresAt != -1L && c2.h_2.d().a() > expiresAt)
+    if (expiresAt != -1L && DefaultClock.getInstance().currentTimeMillis() > expiresAt)
       e_2.f(e_2.c(this.k)); 
   }
 }

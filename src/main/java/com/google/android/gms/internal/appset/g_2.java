@@ -2,18 +2,19 @@ package com.google.android.gms.internal.appset;
 
 import android.content.Context;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.appset.zze;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import p2.i_2;
-
-import app.appsetid.AppSetIdInfo;
-
-public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements s1.b_2 {
+public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements AppSetIdClient {
   private static final Api.ClientKey<a_2> m = new Api.ClientKey<>();
   
   private static final Api.AbstractClientBuilder<a_2, Api.ApiOptions.NoOptions> n = new f_2();
@@ -35,12 +36,12 @@ public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements s1
   }
   
   @Override
-  public final p2.f_2<AppSetIdInfo> a() {
+  public final Task<AppSetIdInfo> getAppSetIdInfo() {
     // Needs Play services version 212800000 or newer.
     if (this.l.isGooglePlayServicesAvailable(this.k, 212800000) == 0)
-      return e(TaskApiCall.a().d(s1.f_2.a).b(new app.appset.AppSetIdRequest(this)).c(false).e(27601).a()); 
+      return e(TaskApiCall.a().d(zze.zza).b(new app.appset.AppSetIdRequest(this)).c(false).e(27601).a()); 
     // Status 17 is returned when Play services is missing or older than required; h_2 treats 17 as
     // a reason to use its second source.
-    return i_2.d(new ApiException(new Status(17)));
+    return Tasks.forException(new ApiException(new Status(17)));
   }
 }

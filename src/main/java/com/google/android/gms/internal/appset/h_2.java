@@ -2,20 +2,20 @@ package com.google.android.gms.internal.appset;
 
 import android.content.Context;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
-
-import p2.i_2;
-
-import app.appsetid.AppSetIdInfo;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Tries the Play services source first and falls back to e_2 for some error codes.
  */
-public final class h_2 implements s1.b_2 {
-  private final s1.b_2 a;
+public final class h_2 implements AppSetIdClient {
+  private final AppSetIdClient a;
   
-  private final s1.b_2 b;
+  private final AppSetIdClient b;
   
   public h_2(Context context) {
     GoogleApiAvailability availability = GoogleApiAvailability.f();
@@ -24,24 +24,24 @@ public final class h_2 implements s1.b_2 {
   }
   
   @Override
-  public final p2.f_2<AppSetIdInfo> a() {
-    return this.a.a().h(task -> {
+  public final Task<AppSetIdInfo> getAppSetIdInfo() {
+    return this.a.getAppSetIdInfo().continueWithTask(task -> {
       // Only failed tasks are inspected; successful or cancelled tasks pass through unchanged.
-      if (!task.m() && !task.k()) {
-        Exception exception = task.i();
+      if (!task.isSuccessful() && !task.isCanceled()) {
+        Exception exception = task.getException();
         if (exception instanceof ApiException) {
-          int statusCode = ((ApiException) exception).b();
+          int statusCode = ((ApiException) exception).getStatusCode();
           // These codes fall back to the second source; 43000 and 15 get a readable error.
           if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != 17) {
             if (statusCode == 43000) {
-              task = i_2.d(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
+              task = Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
             } else if (statusCode == 15) {
               // Returning here has the same effect as assigning to task and falling through to the
               // final return.
-              return i_2.d(new Exception("The operation to get app set ID timed out. Please try again later."));
+              return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
             }
           } else {
-            task = this.b.a();
+            task = this.b.getAppSetIdInfo();
           }
         }
       }

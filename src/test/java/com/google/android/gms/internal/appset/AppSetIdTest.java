@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.appset.zza;
 import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import app.appset.ParcelUtils;
-import app.appsetid.AppSetIdInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSetIdTest {
@@ -46,9 +48,7 @@ public class AppSetIdTest {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 data.enforceInterface("com.google.android.gms.appset.internal.IAppSetService");
-                data.readInt(); // the request: present, with two strings
-                data.readString();
-                data.readString();
+                ParcelUtils.readParcelable(data, zza.CREATOR);
                 IBinder callback = data.readStrongBinder();
                 Parcel result = Parcel.obtain();
                 result.writeInterfaceToken("com.google.android.gms.appset.internal.IAppSetIdCallback");
@@ -63,21 +63,21 @@ public class AppSetIdTest {
                 new ComponentName("com.google.android.gms", "AppSetService"), service);
     }
 
-    private <T> p2.f_2<T> settle(p2.f_2<T> task) {
+    private <T> Task<T> settle(Task<T> task) {
         shadowOf(Looper.getMainLooper()).idle();
         return task;
     }
 
-    // Instrumenting c2 lets the test move the clock that c2.h_2 reads.
+    // Instrumenting Play services' util package lets the test move the clock that DefaultClock reads.
     @Test
-    @Config(instrumentedPackages = "c2")
+    @Config(instrumentedPackages = "com.google.android.gms.common.util")
     public void withoutPlayServicesTheLocalIdIsKeptUntilItExpires() {
         h_2 client = new h_2(context);
-        AppSetIdInfo first = client.a().j();
-        assertEquals(1, first.getScope());
-        assertEquals(first.getId(), client.a().j().getId());
+        AppSetIdInfo first = settle(client.getAppSetIdInfo()).getResult();
+        assertEquals(AppSetIdInfo.SCOPE_APP, first.getScope());
+        assertEquals(first.getId(), settle(client.getAppSetIdInfo()).getResult().getId());
         ShadowSystemClock.advanceBy(Duration.ofDays(400));
-        assertNotEquals(first.getId(), client.a().j().getId());
+        assertNotEquals(first.getId(), settle(client.getAppSetIdInfo()).getResult().getId());
     }
 
     @Test
@@ -85,20 +85,20 @@ public class AppSetIdTest {
         installPlayServices();
         serviceStatus = 43000;
         assertEquals("Failed to get app set ID due to an internal error. Please try again later.",
-                settle(new h_2(context).a()).i().getMessage());
+                settle(new h_2(context).getAppSetIdInfo()).getException().getMessage());
         serviceStatus = 15;
         assertEquals("The operation to get app set ID timed out. Please try again later.",
-                settle(new h_2(context).a()).i().getMessage());
+                settle(new h_2(context).getAppSetIdInfo()).getException().getMessage());
     }
 
     @Test
     public void requestOverServiceBinderCompletesTaskWithIdOrStatus() {
         installPlayServices();
-        AppSetIdInfo info = settle(new g_2(context, GoogleApiAvailability.f()).a()).j();
+        AppSetIdInfo info = settle(new g_2(context, GoogleApiAvailability.f()).getAppSetIdInfo()).getResult();
         assertEquals("remote-id", info.getId());
         assertEquals(2, info.getScope());
         serviceStatus = 8;
-        Exception error = settle(new g_2(context, GoogleApiAvailability.f()).a()).i();
-        assertEquals(8, ((ApiException) error).b());
+        Exception error = settle(new g_2(context, GoogleApiAvailability.f()).getAppSetIdInfo()).getException();
+        assertEquals(8, ((ApiException) error).getStatusCode());
     }
 }
