@@ -1,27 +1,27 @@
 /*
- * Builds an x9 queue whose network layer tries to answer some requests through a py client before
- * falling back to the parent ga behaviour. createRequestQueue pairs this network with an oa cache
- * under the app's cache directory, calls d() on the new queue and returns it. For each request,
- * a(...) checks the request's a() value and matches its m() URL against a pattern taken from
- * AdsSettingsManager. It tries py only when both checks pass and vc0.u accepts the context, and
- * returns py's response if that is non-null.
+ * Builds a Volley RequestQueue whose network layer tries to answer some requests through a py
+ * client before falling back to the parent BasicNetwork behaviour. createRequestQueue pairs this
+ * network with a DiskBasedCache under the app's cache directory, starts the new queue and returns
+ * it. For each request, performRequest checks the request's method and matches its URL against a
+ * pattern taken from AdsSettingsManager. It tries py only when both checks pass and vc0.u accepts
+ * the context, and returns py's response if that is non-null.
  */
 package app.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.fa;
-import com.google.android.gms.internal.ads.ga;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.internal.ads.gq;
-import com.google.android.gms.internal.ads.oa;
 import com.google.android.gms.internal.ads.py;
-import com.google.android.gms.internal.ads.r9;
-import com.google.android.gms.internal.ads.sa;
-import com.google.android.gms.internal.ads.u9;
 import com.google.android.gms.internal.ads.vc0;
-import com.google.android.gms.internal.ads.x9;
 import com.google.android.gms.internal.ads.yp;
-import com.google.android.gms.internal.ads.zzalt;
 
 import app.adclient.AdsInitializer;
 import app.adclient.AdsSettingsManager;
@@ -29,30 +29,30 @@ import app.adclient.AdsSettingsManager;
 import java.io.File;
 import java.util.regex.Pattern;
 
-public final class CachingAssetNetwork extends ga {
+public final class CachingAssetNetwork extends BasicNetwork {
     private final Context appContext;
 
-    private CachingAssetNetwork(Context appContext, fa stack) {
+    private CachingAssetNetwork(Context appContext, BaseHttpStack stack) {
         super(stack);
         this.appContext = appContext;
     }
 
-    public static x9 createRequestQueue(Context context) {
-        CachingAssetNetwork cachingAssetNetwork = new CachingAssetNetwork(context, new sa());
+    public static RequestQueue createRequestQueue(Context context) {
+        CachingAssetNetwork cachingAssetNetwork = new CachingAssetNetwork(context, new HurlStack());
         File file = new File(context.getCacheDir(), "admob_volley");
         // The cache sits in the admob_volley subfolder of getCacheDir() and gets 20971520 (20 ×
-        // 1024 × 1024) as its size argument; the queue gets 4 as its last argument.
-        x9 requestQueue = new x9(new oa(file, 20971520), cachingAssetNetwork, 4);
-        requestQueue.d();
+        // 1024 × 1024) as its size argument; the queue gets 4 network threads.
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(file, 20971520), cachingAssetNetwork, 4);
+        requestQueue.start();
         return requestQueue;
     }
 
     @Override
-    public final r9 a(u9 request) throws zzalt {
-        // Only requests whose a() is 0 are considered here; any other value goes straight to
-        // super.a.
-        if (request.a() == 0) {
-            String url = request.m();
+    public final NetworkResponse performRequest(Request<?> request) throws VolleyError {
+        // Only GET requests are considered here; any other method goes straight to
+        // super.performRequest.
+        if (request.getMethod() == Request.Method.GET) {
+            String url = request.getUrl();
             yp urlPatternFlag = gq.h4;
             AdsSettingsManager settings = AdsSettingsManager.getInstance();
             // Pattern.matches must match the whole URL, not just part of it, so a partial match
@@ -61,20 +61,20 @@ public final class CachingAssetNetwork extends ga {
                 AdsInitializer.initialize();
                 if (vc0.u(this.appContext, 13400000)) {
                     py assetClient = new py(this.appContext);
-                    r9 response = assetClient.a(request);
+                    NetworkResponse response = assetClient.a(request);
                     if (response != null) {
-                        AdLogger.log("Got gmscore asset response: " + request.m());
+                        AdLogger.log("Got gmscore asset response: " + request.getUrl());
                     } else {
-                        AdLogger.log("Failed to get gmscore asset response: " + request.m());
+                        AdLogger.log("Failed to get gmscore asset response: " + request.getUrl());
                     }
                     // A null response from py is not treated as an error: the request is sent
-                    // again through super.a below.
+                    // again through super.performRequest below.
                     if (response != null) {
                         return response;
                     }
                 }
             }
         }
-        return super.a(request);
+        return super.performRequest(request);
     }
 }

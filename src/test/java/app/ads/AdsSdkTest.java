@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.internal.ads.bd0;
-import com.google.android.gms.internal.ads.u9;
-import com.google.android.gms.internal.ads.x9;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -32,8 +35,7 @@ public class AdsSdkTest {
 
     @Test
     public void requestQueueIsStartedAndMatchingGetFallsBackToNetwork() throws Exception {
-        x9 queue = CachingAssetNetwork.createRequestQueue(context);
-        assertTrue(new File(context.getCacheDir(), "admob_volley").isDirectory());
+        RequestQueue queue = CachingAssetNetwork.createRequestQueue(context);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 5);
@@ -43,8 +45,16 @@ public class AdsSdkTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk.js";
-            assertEquals("plain", new String(queue.network.a(new u9(0, url)).data));
+            String[] reply = new String[1];
+            queue.add(new StringRequest(Request.Method.GET, url, body -> reply[0] = body, error -> reply[0] = error.toString()));
+            for (int i = 0; i < 250 && reply[0] == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("plain", reply[0]);
+            assertTrue(new File(context.getCacheDir(), "admob_volley").isDirectory());
         } finally {
+            queue.stop();
             server.stop(0);
         }
     }

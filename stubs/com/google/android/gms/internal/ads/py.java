@@ -7,11 +7,14 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+
 public final class py {
     public py(Context context) {
     }
 
-    public r9 a(u9 request) {
+    public NetworkResponse a(Request<?> request) {
         return null;
     }
 }
