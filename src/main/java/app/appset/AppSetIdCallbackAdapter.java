@@ -1,16 +1,15 @@
 /*
  * Bridges the binder callback to a task: each result is converted from zzc into AppSetIdInfo and
- * handed, with its Status, to TaskResultHandler.complete for the stored TaskCompletionSource.
+ * handed, with its Status, to TaskUtil.setResultOrApiException for the stored TaskCompletionSource.
  */
 package app.appset;
 
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
 import com.google.android.gms.internal.appset.g_2;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import app.api.TaskResultHandler;
 
 final class AppSetIdCallbackAdapter extends AppSetIdCallbackStub {
     final TaskCompletionSource callback;
@@ -27,6 +26,6 @@ final class AppSetIdCallbackAdapter extends AppSetIdCallbackStub {
         if (appSetIdInfo != null) {
             info = new AppSetIdInfo(appSetIdInfo.zzb(), appSetIdInfo.zza());
         }
-        TaskResultHandler.complete(status, info, this.callback);
+        TaskUtil.setResultOrApiException(status, info, this.callback);
     }
 }

@@ -11,17 +11,17 @@ import android.content.pm.PackageManager;
 public final class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static GoogleApiAvailability f() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    // 0 when available, 1 when missing, 2 when older than minVersion.
+    // Whether Play services is available, missing or older than minVersion.
     public int isGooglePlayServicesAvailable(Context context, int minVersion) {
         try {
             long version = context.getPackageManager().getPackageInfo("com.google.android.gms", 0).getLongVersionCode();
-            return version >= minVersion ? 0 : 2;
+            return version >= minVersion ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
         } catch (PackageManager.NameNotFoundException e) {
-            return 1;
+            return ConnectionResult.SERVICE_MISSING;
         }
     }
 }

@@ -6,6 +6,10 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+
 public final class Api<O extends Api.ApiOptions> {
     final AbstractClientBuilder<?, O> builder;
 
@@ -21,7 +25,7 @@ public final class Api<O extends Api.ApiOptions> {
 
     // Builds a client that reports to callbacks once connected, or to failedListener if it cannot connect.
     public abstract static class AbstractClientBuilder<T extends Client, O> {
-        public abstract T buildClient(Context context, Looper looper, y1.b_2 settings, O options, x1.c_2 callbacks, x1.h_2 failedListener);
+        public abstract T buildClient(Context context, Looper looper, ClientSettings settings, O options, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener);
     }
 
     public interface ApiOptions {

@@ -1,11 +1,12 @@
 /*
- * Stands in for Play services' GoogleApi: e(call) builds and connects a client for the API and,
+ * Stands in for Play services' GoogleApi: doRead(call) builds and connects a client for the API and,
  * once it is connected, runs the call on it; the returned task settles as the call settles it, or
  * fails if the client cannot connect.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
@@ -22,12 +23,19 @@ public class GoogleApi<O extends Api.ApiOptions> {
         this.options = options;
     }
 
-    protected final <R> Task<R> e(TaskApiCall call) {
+    @SuppressWarnings("unchecked")
+    protected final <R> Task<R> doRead(TaskApiCall call) {
         TaskCompletionSource<R> source = new TaskCompletionSource<>();
         Api.Client[] client = new Api.Client[1];
         client[0] = api.builder.buildClient(context, context.getMainLooper(), null, options,
-                () -> call.consumer.accept(client[0], source),
-                code -> source.setException(new ApiException(new Status(code))));
+                connectionHint -> {
+                    try {
+                        call.consumer.accept(client[0], source);
+                    } catch (RemoteException e) {
+                        source.setException(e);
+                    }
+                },
+                result -> source.setException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED))));
         return source.getTask();
     }
 

@@ -6,10 +6,11 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 public final class vc0 {
     public static boolean u(Context context, int minVersion) {
-        return GoogleApiAvailability.f().isGooglePlayServicesAvailable(context, minVersion) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, minVersion) == ConnectionResult.SUCCESS;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stands in for Play services' app set client: it binds to Play services' app set service and
- * hands out the service's binder as a b_2 (D()), telling callbacks once it is connected and
- * failedListener (with status 17, as for missing Play services) if it cannot bind.
+ * hands out the service's binder as a b_2 (getService()), telling callbacks once it is connected
+ * and failedListener (as for missing Play services) if it cannot bind.
  */
 package com.google.android.gms.internal.appset;
 
@@ -13,28 +13,32 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 public final class a_2 implements Api.Client, ServiceConnection {
-    private final x1.c_2 callbacks;
+    private final ConnectionCallbacks callbacks;
     private volatile b_2 service;
 
-    a_2(Context context, Looper looper, y1.b_2 settings, x1.c_2 callbacks, x1.h_2 failedListener) {
+    a_2(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.callbacks = callbacks;
         Intent intent = new Intent("com.google.android.gms.appset.service.START").setPackage("com.google.android.gms");
         if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
-            failedListener.a(17);
+            failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
         }
     }
 
-    public IInterface D() {
+    public IInterface getService() {
         return service;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service = new b_2(binder);
-        callbacks.a();
+        callbacks.onConnected(null);
     }
 
     @Override

@@ -1,44 +1,44 @@
 /*
- * Stands in for Play services' TaskApiCall: the TaskConsumer that a GoogleApi runs on its client.
+ * Stands in for Play services' TaskApiCall: the RemoteCall that a GoogleApi runs on its client.
  * Features, feature auto-resolution and the method key serve Play services' own feature checks
  * and logging, which the stand-in has none of, so the builder takes them without keeping them.
  */
 package com.google.android.gms.common.api.internal;
 
-import app.api.TaskConsumer;
+import com.google.android.gms.common.Feature;
 
 public final class TaskApiCall {
-    public final TaskConsumer consumer;
+    public final RemoteCall consumer;
 
-    private TaskApiCall(TaskConsumer consumer) {
+    private TaskApiCall(RemoteCall consumer) {
         this.consumer = consumer;
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private TaskConsumer consumer;
+        private RemoteCall consumer;
 
-        public Builder d(Object... features) {
+        public Builder setFeatures(Feature... features) {
             return this;
         }
 
-        public Builder b(TaskConsumer consumer) {
+        public Builder run(RemoteCall consumer) {
             this.consumer = consumer;
             return this;
         }
 
-        public Builder c(boolean autoResolveMissingFeatures) {
+        public Builder setAutoResolveMissingFeatures(boolean autoResolveMissingFeatures) {
             return this;
         }
 
-        public Builder e(int methodKey) {
+        public Builder setMethodKey(int methodKey) {
             return this;
         }
 
-        public TaskApiCall a() {
+        public TaskApiCall build() {
             return new TaskApiCall(consumer);
         }
     }

@@ -17,7 +17,7 @@ public final class b_2 extends app.appset.AppSetServiceProxy {
   }
 
   // Sends the request and its callback as transaction 1.
-  public final void O0(zza params, app.appset.AppSetIdCallback callback) {
+  public final void getAppSetIdInfo(zza params, app.appset.AppSetIdCallback callback) {
     Parcel data = obtainParcelWithToken();
     ParcelUtils.writeParcelable(data, params);
     ParcelUtils.writeStrongInterface(data, callback);

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
-
-import x1.c_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * Builds the a_2 client for the AppSet API; the options argument is ignored because the API takes
@@ -13,7 +14,7 @@ import x1.c_2;
  */
 final class f_2 extends Api.AbstractClientBuilder {
   @Override
-  public final Api.Client buildClient(Context context, Looper looper, y1.b_2 settings, Object options, c_2 callbacks, x1.h_2 failedListener) {
+  public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
     return new a_2(context, looper, settings, callbacks, failedListener);
   }
 }

@@ -5,9 +5,11 @@ import android.content.Context;
 import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.appset.zze;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
@@ -38,10 +40,10 @@ public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements Ap
   @Override
   public final Task<AppSetIdInfo> getAppSetIdInfo() {
     // Needs Play services version 212800000 or newer.
-    if (this.l.isGooglePlayServicesAvailable(this.k, 212800000) == 0)
-      return e(TaskApiCall.a().d(zze.zza).b(new app.appset.AppSetIdRequest(this)).c(false).e(27601).a()); 
-    // Status 17 is returned when Play services is missing or older than required; h_2 treats 17 as
-    // a reason to use its second source.
-    return Tasks.forException(new ApiException(new Status(17)));
+    if (this.l.isGooglePlayServicesAvailable(this.k, 212800000) == ConnectionResult.SUCCESS)
+      return doRead(TaskApiCall.builder().setFeatures(zze.zza).run(new app.appset.AppSetIdRequest(this)).setAutoResolveMissingFeatures(false).setMethodKey(27601).build()); 
+    // API_NOT_CONNECTED is returned when Play services is missing or older than required; h_2
+    // treats it as a reason to use its second source.
+    return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
   }
 }

@@ -6,6 +6,7 @@ import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -18,7 +19,7 @@ public final class h_2 implements AppSetIdClient {
   private final AppSetIdClient b;
   
   public h_2(Context context) {
-    GoogleApiAvailability availability = GoogleApiAvailability.f();
+    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
     this.a = new g_2(context, availability);
     this.b = e_2.d(context);
   }
@@ -31,11 +32,11 @@ public final class h_2 implements AppSetIdClient {
         Exception exception = task.getException();
         if (exception instanceof ApiException) {
           int statusCode = ((ApiException) exception).getStatusCode();
-          // These codes fall back to the second source; 43000 and 15 get a readable error.
-          if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != 17) {
+          // These codes fall back to the second source; 43000 and TIMEOUT get a readable error.
+          if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != CommonStatusCodes.API_NOT_CONNECTED) {
             if (statusCode == 43000) {
               task = Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
-            } else if (statusCode == 15) {
+            } else if (statusCode == CommonStatusCodes.TIMEOUT) {
               // Returning here has the same effect as assigning to task and falling through to the
               // final return.
               return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));

@@ -94,11 +94,11 @@ public class AppSetIdTest {
     @Test
     public void requestOverServiceBinderCompletesTaskWithIdOrStatus() {
         installPlayServices();
-        AppSetIdInfo info = settle(new g_2(context, GoogleApiAvailability.f()).getAppSetIdInfo()).getResult();
+        AppSetIdInfo info = settle(new g_2(context, GoogleApiAvailability.getInstance()).getAppSetIdInfo()).getResult();
         assertEquals("remote-id", info.getId());
         assertEquals(2, info.getScope());
         serviceStatus = 8;
-        Exception error = settle(new g_2(context, GoogleApiAvailability.f()).getAppSetIdInfo()).getException();
+        Exception error = settle(new g_2(context, GoogleApiAvailability.getInstance()).getAppSetIdInfo()).getException();
         assertEquals(8, ((ApiException) error).getStatusCode());
     }
 }

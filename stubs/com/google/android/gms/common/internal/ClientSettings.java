@@ -1,7 +1,7 @@
 /*
  * Stands in for Play services' client settings, which the stand-in clients do not read.
  */
-package y1;
+package com.google.android.gms.common.internal;
 
-public final class b_2 {
+public final class ClientSettings {
 }
