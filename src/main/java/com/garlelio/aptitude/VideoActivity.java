@@ -16,19 +16,20 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.google.android.gms.ads.AdRequest;
 
-public class VideoActivity extends com.google.android.youtube.player.a_2 implements b_2.b_3 {
+public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
     private AdView adView;
 
     /**
-     * Starts at 0, and is updated from the player by the listener hooked in b, so the non-"PL"
+     * Starts at 0, and is updated from the player by the listener hooked in onInitializationSuccess, so the non-"PL"
      * call uses the last recorded value.
      */
     private int currentTime = 0;
@@ -37,16 +38,16 @@ public class VideoActivity extends com.google.android.youtube.player.a_2 impleme
 
     private String mode, videoId;
 
-    private b_2.c_2 getPlayerView() {
+    private YouTubePlayer.Provider getPlayerView() {
         return (YouTubePlayerView) findViewById(R.id.youtube_view);
     }
 
     @Override
-    public void a(final b_2.c_2 provider, final YouTubeInitializationResult result) {
-        if (result.f()) {
+    public void onInitializationFailure(final YouTubePlayer.Provider provider, final YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
             // The request code 1 here is the one onActivityResult checks before calling the player
             // setup again.
-            result.c(this, 1).show();
+            result.getErrorDialog(this, 1).show();
         } else {
             String errorMessage = String.format(getString(R.string.error_player), result.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
@@ -54,15 +55,15 @@ public class VideoActivity extends com.google.android.youtube.player.a_2 impleme
     }
 
     @Override
-    public void b(final b_2.c_2 provider, final b_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(final YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         // Nothing is hooked or started again when the player state was restored.
         if (!wasRestored) {
-            player.b(8);
-            player.a(new b_2.a_2() {
+            player.setFullscreenControlFlags(8);
+            player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                 @Override
-                public void a(final boolean fullScreen) {
+                public void onFullscreen(final boolean fullScreen) {
                     // Hide the banner while the player is in full screen
-                    currentTime = player.d();
+                    currentTime = player.getCurrentTimeMillis();
                     // The listener records the player's position and sets the view's visibility
                     // from the flag: GONE when true, VISIBLE when false.
                     adView.setVisibility(fullScreen? View.GONE : View.VISIBLE);
@@ -70,9 +71,9 @@ public class VideoActivity extends com.google.android.youtube.player.a_2 impleme
             });
             // "PL" passes only the id; every other mode also passes currentTime.
             if (mode.equals("PL"))
-                player.e(videoId);
+                player.loadPlaylist(videoId);
             else
-                player.c(videoId, currentTime);
+                player.loadVideo(videoId, currentTime);
         }
     }
 
@@ -80,7 +81,7 @@ public class VideoActivity extends com.google.android.youtube.player.a_2 impleme
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Only request code 1 triggers a retry; other results are ignored.
         if (requestCode == 1)
-            getPlayerView().a("YOUR_YOUTUBE_API_KEY", this);
+            getPlayerView().initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
     @Override
@@ -98,6 +99,6 @@ public class VideoActivity extends com.google.android.youtube.player.a_2 impleme
         mode = intent.getStringExtra("Mode");
         videoId = intent.getStringExtra("Id");
         playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        playerView.a("YOUR_YOUTUBE_API_KEY", this);
+        playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 }

@@ -8,12 +8,12 @@ public enum YouTubeInitializationResult {
     SERVICE_MISSING;
 
     /** Whether the user can fix the error. */
-    public boolean f() {
+    public boolean isUserRecoverableError() {
         return false;
     }
 
     /** Dialog that helps the user fix the error. */
-    public Dialog c(Activity activity, int requestCode) {
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new Dialog(activity);
     }
 }

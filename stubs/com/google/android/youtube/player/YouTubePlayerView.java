@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class YouTubePlayerView extends View implements b_2.c_2 {
+public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
     private Player player;
 
@@ -18,9 +18,9 @@ public class YouTubePlayerView extends View implements b_2.c_2 {
     }
 
     @Override
-    public void a(String developerKey, b_2.b_3 listener) {
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         player = new Player();
-        listener.b(this, player, false);
+        listener.onInitializationSuccess(this, player, false);
     }
 
     /** The player from the last setup, or null before any. */
@@ -29,32 +29,32 @@ public class YouTubePlayerView extends View implements b_2.c_2 {
     }
 
     /** Keeps the video or playlist it was given and its position; decodes and plays nothing. */
-    public static class Player implements b_2 {
+    public static class Player implements YouTubePlayer {
 
         private String videoId, playlistId;
 
         private int timeMs;
 
         @Override
-        public void b(int flags) {
+        public void setFullscreenControlFlags(int flags) {
         }
 
         @Override
-        public void a(b_2.a_2 listener) {
+        public void setOnFullscreenListener(YouTubePlayer.OnFullscreenListener listener) {
         }
 
         @Override
-        public int d() {
+        public int getCurrentTimeMillis() {
             return timeMs;
         }
 
         @Override
-        public void e(String playlistId) {
+        public void loadPlaylist(String playlistId) {
             this.playlistId = playlistId;
         }
 
         @Override
-        public void c(String videoId, int startMs) {
+        public void loadVideo(String videoId, int startMs) {
             this.videoId = videoId;
             timeMs = startMs;
         }

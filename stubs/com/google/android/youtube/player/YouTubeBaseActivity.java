@@ -3,5 +3,5 @@ package com.google.android.youtube.player;
 
 import android.app.Activity;
 
-public class a_2 extends Activity {
+public class YouTubeBaseActivity extends Activity {
 }
