@@ -1,5 +1,5 @@
 /*
- * Stands in for the type of d_2's second argument, which d_2 never reads.
+ * Stands in for the type of ExpiredIdRemover's second argument, which ExpiredIdRemover never reads.
  */
 package h2;
 

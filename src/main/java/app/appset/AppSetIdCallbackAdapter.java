@@ -8,13 +8,13 @@ import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskUtil;
-import com.google.android.gms.internal.appset.g_2;
+import com.google.android.gms.internal.appset.PlayServicesAppSetIdClient;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class AppSetIdCallbackAdapter extends AppSetIdCallbackStub {
     final TaskCompletionSource callback;
 
-    AppSetIdCallbackAdapter(g_2 appSetClient, TaskCompletionSource taskCompletionSource) {
+    AppSetIdCallbackAdapter(PlayServicesAppSetIdClient appSetClient, TaskCompletionSource taskCompletionSource) {
         this.callback = taskCompletionSource;
     }
 

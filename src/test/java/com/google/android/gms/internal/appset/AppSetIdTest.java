@@ -72,7 +72,7 @@ public class AppSetIdTest {
     @Test
     @Config(instrumentedPackages = "com.google.android.gms.common.util")
     public void withoutPlayServicesTheLocalIdIsKeptUntilItExpires() {
-        h_2 client = new h_2(context);
+        FallbackAppSetIdClient client = new FallbackAppSetIdClient(context);
         AppSetIdInfo first = settle(client.getAppSetIdInfo()).getResult();
         assertEquals(AppSetIdInfo.SCOPE_APP, first.getScope());
         assertEquals(first.getId(), settle(client.getAppSetIdInfo()).getResult().getId());
@@ -85,20 +85,21 @@ public class AppSetIdTest {
         installPlayServices();
         serviceStatus = 43000;
         assertEquals("Failed to get app set ID due to an internal error. Please try again later.",
-                settle(new h_2(context).getAppSetIdInfo()).getException().getMessage());
+                settle(new FallbackAppSetIdClient(context).getAppSetIdInfo()).getException().getMessage());
         serviceStatus = 15;
         assertEquals("The operation to get app set ID timed out. Please try again later.",
-                settle(new h_2(context).getAppSetIdInfo()).getException().getMessage());
+                settle(new FallbackAppSetIdClient(context).getAppSetIdInfo()).getException().getMessage());
     }
 
     @Test
     public void requestOverServiceBinderCompletesTaskWithIdOrStatus() {
         installPlayServices();
-        AppSetIdInfo info = settle(new g_2(context, GoogleApiAvailability.getInstance()).getAppSetIdInfo()).getResult();
+        PlayServicesAppSetIdClient client = new PlayServicesAppSetIdClient(context, GoogleApiAvailability.getInstance());
+        AppSetIdInfo info = settle(client.getAppSetIdInfo()).getResult();
         assertEquals("remote-id", info.getId());
         assertEquals(2, info.getScope());
         serviceStatus = 8;
-        Exception error = settle(new g_2(context, GoogleApiAvailability.getInstance()).getAppSetIdInfo()).getException();
+        Exception error = settle(client.getAppSetIdInfo()).getException();
         assertEquals(8, ((ApiException) error).getStatusCode());
     }
 }

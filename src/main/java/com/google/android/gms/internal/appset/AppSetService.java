@@ -11,8 +11,8 @@ import app.appset.ParcelUtils;
  * Binder proxy for the service interface named in the constructor; each call writes a Parcel and
  * sends it as a numbered transaction.
  */
-public final class b_2 extends app.appset.AppSetServiceProxy {
-  b_2(IBinder iBinder) {
+public final class AppSetService extends app.appset.AppSetServiceProxy {
+  AppSetService(IBinder iBinder) {
     super(iBinder, "com.google.android.gms.appset.internal.IAppSetService");
   }
 

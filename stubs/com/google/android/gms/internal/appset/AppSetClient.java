@@ -1,6 +1,6 @@
 /*
  * Stands in for Play services' app set client: it binds to Play services' app set service and
- * hands out the service's binder as a b_2 (getService()), telling callbacks once it is connected
+ * hands out the service's binder as a AppSetService (getService()), telling callbacks once it is connected
  * and failedListener (as for missing Play services) if it cannot bind.
  */
 package com.google.android.gms.internal.appset;
@@ -19,11 +19,11 @@ import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 
-public final class a_2 implements Api.Client, ServiceConnection {
+public final class AppSetClient implements Api.Client, ServiceConnection {
     private final ConnectionCallbacks callbacks;
-    private volatile b_2 service;
+    private volatile AppSetService service;
 
-    a_2(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+    AppSetClient(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.callbacks = callbacks;
         Intent intent = new Intent("com.google.android.gms.appset.service.START").setPackage("com.google.android.gms");
         if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
@@ -37,7 +37,7 @@ public final class a_2 implements Api.Client, ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        service = new b_2(binder);
+        service = new AppSetService(binder);
         callbacks.onConnected(null);
     }
 

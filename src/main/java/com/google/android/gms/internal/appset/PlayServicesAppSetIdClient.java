@@ -16,34 +16,34 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public final class g_2 extends GoogleApi<Api.ApiOptions.NoOptions> implements AppSetIdClient {
-  private static final Api.ClientKey<a_2> m = new Api.ClientKey<>();
+public final class PlayServicesAppSetIdClient extends GoogleApi<Api.ApiOptions.NoOptions> implements AppSetIdClient {
+  private static final Api.ClientKey<AppSetClient> CLIENT_KEY = new Api.ClientKey<>();
   
-  private static final Api.AbstractClientBuilder<a_2, Api.ApiOptions.NoOptions> n = new f_2();
+  private static final Api.AbstractClientBuilder<AppSetClient, Api.ApiOptions.NoOptions> CLIENT_BUILDER = new AppSetClientBuilder();
   
   /**
    * Binds the builder and the client key under one API name; both are static so every instance
    * shares them.
    */
-  private static final Api<Api.ApiOptions.NoOptions> o = new Api<>("AppSet.API", n, m);
+  private static final Api<Api.ApiOptions.NoOptions> API = new Api<>("AppSet.API", CLIENT_BUILDER, CLIENT_KEY);
   
-  private final Context k;
+  private final Context context;
   
-  private final GoogleApiAvailability l;
+  private final GoogleApiAvailability availability;
   
-  g_2(Context context, GoogleApiAvailability availability) {
-    super(context, o, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
-    this.k = context;
-    this.l = availability;
+  PlayServicesAppSetIdClient(Context context, GoogleApiAvailability availability) {
+    super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
+    this.context = context;
+    this.availability = availability;
   }
   
   @Override
   public final Task<AppSetIdInfo> getAppSetIdInfo() {
     // Needs Play services version 212800000 or newer.
-    if (this.l.isGooglePlayServicesAvailable(this.k, 212800000) == ConnectionResult.SUCCESS)
+    if (this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == ConnectionResult.SUCCESS)
       return doRead(TaskApiCall.builder().setFeatures(zze.zza).run(new app.appset.AppSetIdRequest(this)).setAutoResolveMissingFeatures(false).setMethodKey(27601).build()); 
-    // API_NOT_CONNECTED is returned when Play services is missing or older than required; h_2
-    // treats it as a reason to use its second source.
+    // API_NOT_CONNECTED is returned when Play services is missing or older than required;
+    // FallbackAppSetIdClient treats it as a reason to use its second source.
     return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
   }
 }

@@ -9,12 +9,12 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 
 /**
- * Builds the a_2 client for the AppSet API; the options argument is ignored because the API takes
+ * Builds the AppSetClient client for the AppSet API; the options argument is ignored because the API takes
  * no options.
  */
-final class f_2 extends Api.AbstractClientBuilder {
+final class AppSetClientBuilder extends Api.AbstractClientBuilder {
   @Override
   public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-    return new a_2(context, looper, settings, callbacks, failedListener);
+    return new AppSetClient(context, looper, settings, callbacks, failedListener);
   }
 }

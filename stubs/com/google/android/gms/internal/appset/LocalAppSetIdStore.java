@@ -1,7 +1,8 @@
 /*
  * Stands in for Play services' local app set ID store: an ID is made on first use and kept, with
  * its expiry time, in the app's SharedPreferences, and handed out with app scope. Each request
- * first runs d_2, which drops the ID once its expiry time has passed, so the request makes a new one.
+ * first runs ExpiredIdRemover, which drops the ID once its expiry time has passed, so the request
+ * makes a new one.
  */
 package com.google.android.gms.internal.appset;
 
@@ -16,7 +17,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.UUID;
 
-final class e_2 implements AppSetIdClient {
+final class LocalAppSetIdStore implements AppSetIdClient {
     private static final String ID = "app_set_id";
     private static final String EXPIRES_AT = "app_set_id_expires_at";
     // An app set ID lasts 13 months, taken as 395 days.
@@ -24,31 +25,31 @@ final class e_2 implements AppSetIdClient {
 
     private final SharedPreferences prefs;
 
-    private e_2(Context context) {
+    private LocalAppSetIdStore(Context context) {
         this.prefs = context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
     }
 
-    static e_2 d(Context context) {
-        return new e_2(context);
+    static LocalAppSetIdStore create(Context context) {
+        return new LocalAppSetIdStore(context);
     }
 
-    static SharedPreferences c(e_2 store) {
+    static SharedPreferences getPrefs(LocalAppSetIdStore store) {
         return store.prefs;
     }
 
     // Drops the kept ID and its expiry time.
-    static void f(SharedPreferences prefs) {
+    static void clearId(SharedPreferences prefs) {
         prefs.edit().remove(ID).remove(EXPIRES_AT).commit();
     }
 
     // The kept ID's expiry time, or -1 when no ID is kept.
-    long b() {
+    long getExpiryTime() {
         return prefs.getLong(EXPIRES_AT, -1L);
     }
 
     @Override
     public Task<AppSetIdInfo> getAppSetIdInfo() {
-        new d_2(this, null).run();
+        new ExpiredIdRemover(this, null).run();
         String id = prefs.getString(ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString();

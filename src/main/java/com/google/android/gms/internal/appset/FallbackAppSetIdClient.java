@@ -11,22 +11,22 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Tries the Play services source first and falls back to e_2 for some error codes.
+ * Tries the Play services source first and falls back to LocalAppSetIdStore for some error codes.
  */
-public final class h_2 implements AppSetIdClient {
-  private final AppSetIdClient a;
+public final class FallbackAppSetIdClient implements AppSetIdClient {
+  private final AppSetIdClient playServicesClient;
   
-  private final AppSetIdClient b;
+  private final AppSetIdClient localClient;
   
-  public h_2(Context context) {
+  public FallbackAppSetIdClient(Context context) {
     GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-    this.a = new g_2(context, availability);
-    this.b = e_2.d(context);
+    this.playServicesClient = new PlayServicesAppSetIdClient(context, availability);
+    this.localClient = LocalAppSetIdStore.create(context);
   }
   
   @Override
   public final Task<AppSetIdInfo> getAppSetIdInfo() {
-    return this.a.getAppSetIdInfo().continueWithTask(task -> {
+    return this.playServicesClient.getAppSetIdInfo().continueWithTask(task -> {
       // Only failed tasks are inspected; successful or cancelled tasks pass through unchanged.
       if (!task.isSuccessful() && !task.isCanceled()) {
         Exception exception = task.getException();
@@ -42,7 +42,7 @@ public final class h_2 implements AppSetIdClient {
               return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
             }
           } else {
-            task = this.b.getAppSetIdInfo();
+            task = this.localClient.getAppSetIdInfo();
           }
         }
       }
