@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-12: practice tests, numbered tests, training and challenge mode. */
+/** Practice tests, numbered tests, training and challenge mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.garlelio.aptitude")
 public class TestModesTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-16: video mode, the weekly quiz, the test history and the leaderboard. */
+/** Video mode, the weekly quiz, the test history and the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndQuizTest {
 

@@ -38,7 +38,7 @@ public class AppSetIdTest {
     private int serviceStatus;
 
     // Plays Play services: installs its package and answers each app set ID request with
-    // serviceStatus and the ID "remote-id" in developer scope (2).
+    // serviceStatus and the ID "remote-id" in developer scope.
     private void installPlayServices() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
@@ -53,7 +53,7 @@ public class AppSetIdTest {
                 Parcel result = Parcel.obtain();
                 result.writeInterfaceToken("com.google.android.gms.appset.internal.IAppSetIdCallback");
                 ParcelUtils.writeParcelable(result, new Status(serviceStatus));
-                ParcelUtils.writeParcelable(result, new zzc("remote-id", 2));
+                ParcelUtils.writeParcelable(result, new zzc("remote-id", AppSetIdInfo.SCOPE_DEVELOPER));
                 callback.transact(1, result, null, IBinder.FLAG_ONEWAY);
                 reply.writeNoException();
                 return true;
@@ -97,7 +97,7 @@ public class AppSetIdTest {
         PlayServicesAppSetIdClient client = new PlayServicesAppSetIdClient(context, GoogleApiAvailability.getInstance());
         AppSetIdInfo info = settle(client.getAppSetIdInfo()).getResult();
         assertEquals("remote-id", info.getId());
-        assertEquals(2, info.getScope());
+        assertEquals(AppSetIdInfo.SCOPE_DEVELOPER, info.getScope());
         serviceStatus = 8;
         Exception error = settle(client.getAppSetIdInfo()).getException();
         assertEquals(8, ((ApiException) error).getStatusCode());
