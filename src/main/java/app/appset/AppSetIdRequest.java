@@ -1,7 +1,7 @@
 /*
  * A RemoteCall that starts an app set id fetch: accept casts the client to AppSetClient, takes its
- * getService() as AppSetService, and calls getAppSetIdInfo with a zza built from two nulls and an adapter
- * bound to the given TaskCompletionSource.
+ * getService() as AppSetService, and calls getAppSetIdInfo with a zza built from two nulls and an
+ * adapter bound to the given TaskCompletionSource.
  */
 package app.appset;
 

@@ -29,8 +29,8 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
     private AdView adView;
 
     /**
-     * Starts at 0, and is updated from the player by the listener hooked in onInitializationSuccess, so the non-"PL"
-     * call uses the last recorded value.
+     * Starts at 0, and is updated from the player by the listener hooked in
+     * onInitializationSuccess, so the non-"PL" call uses the last recorded value.
      */
     private int currentTime = 0;
 

@@ -9,8 +9,8 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 
 /**
- * Builds the AppSetClient client for the AppSet API; the options argument is ignored because the API takes
- * no options.
+ * Builds the AppSetClient for the AppSet API; the options argument is ignored because the API
+ * takes no options.
  */
 final class AppSetClientBuilder extends Api.AbstractClientBuilder {
   @Override
